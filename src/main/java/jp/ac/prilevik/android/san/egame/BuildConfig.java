@@ -1,0 +1,8 @@
+package jp.ac.prilevik.android.san.egame;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
