@@ -117,6 +117,8 @@ public class GameRun extends SurfaceView implements Runnable, GestureDetector.On
             } catch (InterruptedException e){
             }
         }
+        // The surface may go away while paused, so the next run waits for it again.
+        surfaceFlag=false;
     }
     //リアクティブ
     public void resume(){
@@ -129,7 +131,9 @@ public class GameRun extends SurfaceView implements Runnable, GestureDetector.On
         SceneBase.Audio.startBGM();
     }
     //削除
-    public void destroy(){}
+    public void destroy(){
+        running=false;
+    }
     //////////////////////
     //入力関係
     ///////////////////////
@@ -204,7 +208,7 @@ public class GameRun extends SurfaceView implements Runnable, GestureDetector.On
         if (!surfaceFlag){
             if (!holder.getSurface().isValid()){
                 // Returns true while the surface is not ready, which run treats as skipping this
-                // pass. Once surfaceFlag is set, the surface is not checked again.
+                // pass. Once surfaceFlag is set, the surface is not checked again until pause.
                 return true;
             } else{
                 surfaceFlag = true;
