@@ -858,8 +858,14 @@ public class SceneMenu extends SceneBase
                 break;
             }
         }
-        mSlide[0].mFlag = 50;
-        mSlide[1].mFlag = 50;
+        // An arrow that is not shown yet stays idle: hiding it (50) would remove it for good.
+        for (ObjectButton slide : mSlide)
+        {
+            if (slide.mFlag == 50 && slide.mFrame <= 0)
+            {
+                slide.mFlag = 0;
+            }
+        }
         
         wepChange = 0;
     }

@@ -207,6 +207,7 @@ public class Device {
 			}
 			game.destroy();
 		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	private void hide(ActivityController<?> _c) {
@@ -269,6 +270,18 @@ public class Device {
 			screen().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("shot: " + f.getPath());
+	}
+
+	/** From the title's Start button to the menu, ready for taps. */
+	public SceneMenu menu() {
+		if (!waitFor(400, () -> scene() instanceof SceneTitle && scene().mFlag == 10)) {
+			throw new AssertionError("the title's Start button did not show");
+		}
+		tap(320, 780);
+		if (!waitFor(200, () -> scene() instanceof SceneMenu && scene().mFlag >= SceneBase.ENABLE)) {
+			throw new AssertionError("the menu did not open");
+		}
+		return (SceneMenu) scene();
 	}
 
 	/** The scene that is running now. */

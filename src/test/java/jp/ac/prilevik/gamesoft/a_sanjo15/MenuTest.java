@@ -1,0 +1,140 @@
+package jp.ac.prilevik.gamesoft.a_sanjo15;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.Screen.class)
+public class MenuTest {
+
+	private Device d;
+
+	@Before
+	public void start() {
+		d = new Device();
+		d.start();
+	}
+
+	@After
+	public void stop() {
+		d.close();
+	}
+
+	private static Object field(Object _o, String _name) {
+		try {
+			Field f = SceneMenu.class.getDeclaredField(_name);
+			f.setAccessible(true);
+			return f.get(_o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean talkReady(SceneMenu _m) {
+		ObjectButton t = (ObjectButton) field(_m, "mTalk");
+		return _m.mFlag == SceneBase.ENABLE && t != null && t.mFlag == 0 && t.mFrame == 25;
+	}
+
+	/** Taps through the talk until the menu is back in its normal state. */
+	private void readTalk(SceneMenu _m) {
+		while (d.waitFor(40, () -> talkReady(_m))) {
+			d.tap(320, 450);
+		}
+	}
+
+	private static void owns(int _slot, int _atk) {
+		StatesWeapon w = new StatesWeapon();
+		w.setStates(100, _atk, 50, 10, 10);
+		w.itm.st.mName = "剑" + _slot;
+		w.width = 40;
+		w.height = 200;
+		for (int i = 0; i < 22; i++) {
+			w.verts[i * 2] = (i % 2) * 40;
+			w.verts[i * 2 + 1] = (i / 2) * 20;
+		}
+		SceneBase.wepSt[_slot] = w;
+		SceneBase.wepFlag[_slot] = 3;
+	}
+
+	@Test
+	public void newGameTalkPagesAdvanceThenPointToTheForge() {
+		SceneMenu m = d.menu();
+		assertTrue(d.waitFor(40, () -> talkReady(m)));
+		d.tap(320, 450);
+		assertEquals("a tap turns the page", 1, field(m, "mTalkCnt"));
+		assertTrue(d.waitFor(40, () -> talkReady(m)));
+		d.tap(320, 450);
+		assertTrue("the last page ends the talk", d.waitFor(5, () -> field(m, "mPoint") != null && m.mFlag == SceneBase.ENABLE));
+		ObjectPointing p = (ObjectPointing) field(m, "mPoint");
+		assertEquals("the pointer shows the forge button", 60f, p.mPosX, 0.5f);
+	}
+
+	@Test
+	public void queuedResultsPayTheirRewardsWhenTapped() {
+		States money = new States();
+		money.mLife = SceneBase.RESULT_LUCKY;
+		money.mSpeed = -300;
+		States hp = new States();
+		hp.mLife = SceneBase.RESULT_LUCKY;
+		hp.mSpeed = 5;
+		SceneBase.resultList.add(money);
+		SceneBase.resultList.add(hp);
+		SceneMenu m = d.menu();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(d.waitFor(100, () -> {
+				ObjectResult r = (ObjectResult) field(m, "mResult");
+				return r != null && r.mWindow.mFrame >= 25 && (int) field(m, "resultFlag") == 2;
+			}));
+			d.tap(320, 450);
+		}
+		assertTrue(d.waitFor(60, () -> SceneBase.carryMoney == 300 && SceneBase.plusHp == 5));
+		assertTrue(SceneBase.resultList.isEmpty());
+	}
+
+	@Test
+	public void weaponArrowsAndSwipesStepBetweenOwnedWeapons() {
+		for (int i = 0; i < 4; i++) {
+			SceneBase.tutorialFlag[i] = true;
+		}
+		owns(0, 120);
+		owns(1, 150);
+		SceneMenu m = d.menu();
+		readTalk(m);
+		assertTrue(d.waitFor(40, () -> ((ObjectButton[]) field(m, "mSlide"))[1].mFrame >= 25));
+		assertEquals(0, field(m, "watchWeapon"));
+		d.tap(615, 126);
+		assertEquals("the right arrow shows the next weapon", 1, field(m, "watchWeapon"));
+		assertTrue(d.waitFor(40, () -> ((ObjectButton[]) field(m, "mSlide"))[0].mFrame >= 25));
+		d.tap(25, 126);
+		assertEquals("the left arrow shows the one before", 0, field(m, "watchWeapon"));
+		assertTrue(d.waitFor(40, () -> ((ObjectButton[]) field(m, "mSlide"))[1].mFrame >= 25));
+		d.swipe(500, 400, 200, 400);
+		assertEquals("a swipe to the left shows the next weapon", 1, field(m, "watchWeapon"));
+	}
+
+	@Test
+	public void dimmedMenuButtonsDoNothingAndEnabledOnesLeave() {
+		SceneMenu m = d.menu();
+		readTalk(m);
+		d.tap(430, 910);
+		d.tap(540, 910);
+		assertEquals("shop and dungeon are dimmed on a new game", SceneBase.ENABLE, m.mFlag);
+		assertTrue("the assistant shows", ObjectBase.objList.stream().anyMatch(o -> o instanceof ObjectChara && o.mFlag == 0));
+		d.tap(50, 910);
+		assertEquals(SceneBase.SHUT_DOWN, m.mFlag);
+		assertEquals(SceneBase.FORGE, m.mNext);
+		assertFalse("the assistant leaves", ObjectBase.objList.stream().anyMatch(o -> o instanceof ObjectChara && o.mFlag != 50 && o.mFlag != 99));
+	}
+}
