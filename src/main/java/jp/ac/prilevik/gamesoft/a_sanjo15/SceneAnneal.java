@@ -351,17 +351,15 @@ public class SceneAnneal extends SceneBase
 						mFlag = (char)( Q_NEW_WEAPON + mode );
 					}
 					break;
-
-				default:
-					if ( mDecide.mChoices[ 1 ].mDst.contains( x, y )
-							&& mDecide.mChoices[ 1 ].mFrame >= 25 )
-					{
-						mFlag = (char)( Q_NEW_WEAPON + mode );
-						mDecide.select( 1 );
-						Audio.sound( 3, 0.7f, 0 );
-					}
-					break;
 				}
+			}
+			else if ( mDecide.mChoices[ 1 ].mDst.contains( x, y )
+					&& mDecide.mChoices[ 1 ].mFrame >= 25 )
+			{
+				touchFlg = true;
+				mFlag = (char)( Q_NEW_WEAPON + mode );
+				mDecide.select( 1 );
+				Audio.sound( 3, 0.7f, 0 );
 			}
 		}
 		return touchFlg;
@@ -395,6 +393,7 @@ public class SceneAnneal extends SceneBase
 					}
 					else if ( wepFlag[ i - 1 ] == '\u0002' )
 					{
+						select = i - 1;
 						wepSt[ select ] = mWepSt;
 						wepSelect = (char)select;
 						wepFlag[ select ] = 3;
@@ -907,8 +906,8 @@ public class SceneAnneal extends SceneBase
 		src.offsetTo( 0, 30 );
 		_canvas.drawBitmap( asloader.bmpList.get( 1 ), src, dst, null );
 
-		dst.offsetTo( saveX + 40 + 190, saveY + 60 );
-		src.offsetTo( saveX + 40 + ( 190 * 2 ), 180 );
+		dst.offsetTo( saveX + 40 + ( 190 * 2 ), saveY + 60 );
+		src.offsetTo( 0, 180 );
 		_canvas.drawBitmap( asloader.bmpList.get( 1 ), src, dst, null );
 
 		if ( _money )

@@ -1320,7 +1320,7 @@ public class SceneCompose extends SceneBase{
 		}
 		if(mChoice[CHOICE_BASE].mNum != CHOICE_EMPTY)
 			mGoAnneal.mFlag = 10;
-		else
+		else if(mGoAnneal.mFlag == 0)
 			mGoAnneal.mFlag = 7;
 		
 		/* ページアロー更新 */

@@ -153,6 +153,7 @@ public class Device {
 		long t = SystemClock.uptimeMillis();
 		touch(t, MotionEvent.ACTION_DOWN, _x, _y);
 		touch(t + 50, MotionEvent.ACTION_UP, _x, _y);
+		followIntents();
 	}
 
 	public void swipe(float _x1, float _y1, float _x2, float _y2) {
@@ -282,6 +283,78 @@ public class Device {
 			throw new AssertionError("the menu did not open");
 		}
 		return (SceneMenu) scene();
+	}
+
+	/** From the menu's Forge button to the forge, ready for taps. */
+	public SceneCompose forge() {
+		SceneMenu m = (SceneMenu) scene();
+		takeResults(m);
+		waitFor(60, () -> ((ObjectButton[]) field(m, "mMenu"))[0].mFrame >= 25);
+		tap(50, 910);
+		if (!waitFor(300, () -> scene() instanceof SceneCompose && scene().mFlag == SceneBase.ENABLE
+				&& ((ObjectButton[]) field(scene(), "mMetalItem"))[0].mFrame == 25)) {
+			throw new AssertionError("the forge did not open");
+		}
+		return (SceneCompose) scene();
+	}
+
+	/** Taps away the menu's queued results, taking their rewards. */
+	public void takeResults(SceneMenu _m) {
+		while (waitFor(60, () -> (int) field(_m, "resultFlag") == 0 || ((int) field(_m, "resultFlag") == 2
+				&& ((ObjectResult) field(_m, "mResult")).mWindow.mFrame >= 25)) && (int) field(_m, "resultFlag") == 2) {
+			tap(320, 450);
+			waitFrames(2);
+		}
+	}
+
+	/** From the forge's Anneal button through heating and hammering to the finished weapon. */
+	public SceneAnneal anneal() {
+		waitFor(30, () -> ((ObjectButton) field(scene(), "mGoAnneal")).mFrame >= 25);
+		tap(320, 910);
+		if (!waitFor(1500, () -> scene() instanceof SceneAnneal && scene().mFlag == 6)) {
+			throw new AssertionError("the anvil did not get ready");
+		}
+		SceneAnneal a = (SceneAnneal) scene();
+		tap(320, 480);
+		for (int y = 760; y <= 880; y += 40) {
+			tap(320, y);
+			waitFrames(2);
+		}
+		if (!waitFor(1500, () -> a.mFlag == 10)) {
+			throw new AssertionError("the weapon was not finished");
+		}
+		return a;
+	}
+
+	/** Puts a forged weapon of the given attack into a slot. */
+	static void owns(int _slot, int _atk) {
+		StatesWeapon w = new StatesWeapon();
+		w.setStates(100, _atk, 50, 10, 10);
+		w.itm.st.mName = "剑" + _slot;
+		w.width = 40;
+		w.height = 200;
+		for (int i = 0; i < 22; i++) {
+			w.verts[i * 2] = (i % 2) * 40;
+			w.verts[i * 2 + 1] = (i / 2) * 20;
+		}
+		SceneBase.wepSt[_slot] = w;
+		SceneBase.wepFlag[_slot] = 3;
+	}
+
+	/** A private field of the game's own object, for a test to read. */
+	static Object field(Object _o, String _name) {
+		for (Class<?> c = _o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(_name);
+				f.setAccessible(true);
+				return f.get(_o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + _name);
 	}
 
 	/** The scene that is running now. */

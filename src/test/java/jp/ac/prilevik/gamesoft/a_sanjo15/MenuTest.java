@@ -3,6 +3,7 @@ package jp.ac.prilevik.gamesoft.a_sanjo15;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.ac.prilevik.gamesoft.a_sanjo15.Device.field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,16 +31,6 @@ public class MenuTest {
 		d.close();
 	}
 
-	private static Object field(Object _o, String _name) {
-		try {
-			Field f = SceneMenu.class.getDeclaredField(_name);
-			f.setAccessible(true);
-			return f.get(_o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static boolean talkReady(SceneMenu _m) {
 		ObjectButton t = (ObjectButton) field(_m, "mTalk");
 		return _m.mFlag == SceneBase.ENABLE && t != null && t.mFlag == 0 && t.mFrame == 25;
@@ -52,20 +41,6 @@ public class MenuTest {
 		while (d.waitFor(40, () -> talkReady(_m))) {
 			d.tap(320, 450);
 		}
-	}
-
-	private static void owns(int _slot, int _atk) {
-		StatesWeapon w = new StatesWeapon();
-		w.setStates(100, _atk, 50, 10, 10);
-		w.itm.st.mName = "剑" + _slot;
-		w.width = 40;
-		w.height = 200;
-		for (int i = 0; i < 22; i++) {
-			w.verts[i * 2] = (i % 2) * 40;
-			w.verts[i * 2 + 1] = (i / 2) * 20;
-		}
-		SceneBase.wepSt[_slot] = w;
-		SceneBase.wepFlag[_slot] = 3;
 	}
 
 	@Test
@@ -108,8 +83,8 @@ public class MenuTest {
 		for (int i = 0; i < 4; i++) {
 			SceneBase.tutorialFlag[i] = true;
 		}
-		owns(0, 120);
-		owns(1, 150);
+		Device.owns(0, 120);
+		Device.owns(1, 150);
 		SceneMenu m = d.menu();
 		readTalk(m);
 		assertTrue(d.waitFor(40, () -> ((ObjectButton[]) field(m, "mSlide"))[1].mFrame >= 25));
