@@ -118,11 +118,11 @@ public class ObjectButton extends ObjectBase {
                 }
                 break;
             case 50:
-                // This runs a single step. A button that is still visible and not dead is hidden
-                // and idled; otherwise it is removed with state 99.
+                // This runs a single step. A button that is not dead is hidden and idled, so it
+                // can be shown again; a dead one is removed with state 99.
                 mFrame-=mFrame/10+1;//徐々に透明な状態へ
 
-                if(mFrame>0 && !dead){//非表示にして停止
+                if(!dead){//非表示にして停止
                     mFlag = 0;
                     mFrame = 0;
                 }else {//消去

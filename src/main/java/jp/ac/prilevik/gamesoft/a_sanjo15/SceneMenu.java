@@ -858,14 +858,6 @@ public class SceneMenu extends SceneBase
                 break;
             }
         }
-        // An arrow that is not shown yet stays idle: hiding it (50) would remove it for good.
-        for (ObjectButton slide : mSlide)
-        {
-            if (slide.mFlag == 50 && slide.mFrame <= 0)
-            {
-                slide.mFlag = 0;
-            }
-        }
         
         wepChange = 0;
     }
