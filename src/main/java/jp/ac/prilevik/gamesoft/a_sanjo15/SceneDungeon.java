@@ -703,6 +703,7 @@ public class SceneDungeon extends SceneBase {
 		if (battleStart == 2) {
 			mFlag = BATTLE;
 			cntCritical = 0;
+			dropFlag = false;
 			for (int i = 0; i < battlerList.size(); i++) {
 				battlerList.get(i).mFlag = 1;
 				if (eventFlag >= EVENT_BOSS) {
@@ -1133,8 +1134,9 @@ public class SceneDungeon extends SceneBase {
 				new ObjectItem(createItemImage(100+i), 1.0, battler.mPosX, battler.mPosY, (int)(GROUND+(Math.random() * 50)), i);
 				getMetal--;
 				itemMetal[i]--;
+			} else {
+				i++;
 			}
-			i++;
 		}
 		i = 0;
 		while (getMat > 0) {
@@ -1142,8 +1144,9 @@ public class SceneDungeon extends SceneBase {
 				new ObjectItem(createItemImage(1000+i), 1.0, battler.mPosX, battler.mPosY, (int)(GROUND+(Math.random() * 50)), i);
 				getMat--;
 				itemMat[i]--;
+			} else {
+				i++;
 			}
-			i++;
 		}
 		int s = 10000;
 		double ssizea = 3.0;
@@ -1662,7 +1665,7 @@ public class SceneDungeon extends SceneBase {
 						SceneBase.carryMetal[i] = 20;
 					}
 				}
-				for (int i = 0; i < this.itemMetal.length; i++) {
+				for (int i = 0; i < this.itemMat.length; i++) {
 					SceneBase.carryMat[i] += this.itemMat[i];
 					if (SceneBase.carryMat[i] > 20) {
 						SceneBase.carryMat[i] = 20;

@@ -330,6 +330,7 @@ public class Device {
 	static void owns(int _slot, int _atk) {
 		StatesWeapon w = new StatesWeapon();
 		w.setStates(100, _atk, 50, 10, 10);
+		w.itm.setStates(100, _atk, 50, 10, 10, 100, 100, 100, 100);
 		w.itm.st.mName = "剑" + _slot;
 		w.width = 40;
 		w.height = 200;

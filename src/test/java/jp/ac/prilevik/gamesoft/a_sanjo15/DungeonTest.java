@@ -1,0 +1,159 @@
+package jp.ac.prilevik.gamesoft.a_sanjo15;
+
+import static jp.ac.prilevik.gamesoft.a_sanjo15.Device.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.Screen.class)
+public class DungeonTest {
+
+	private Device d;
+	private SceneDungeon dun;
+
+	@Before
+	public void start() {
+		d = new Device();
+		d.start();
+		SceneBase.tutorialFlag[0] = true;
+		Device.owns(0, 120);
+	}
+
+	@After
+	public void stop() {
+		d.close();
+	}
+
+	/** From the menu through the dungeon list into room _room of dungeon 0, at the faster pace. */
+	private void enter(int _room) {
+		SceneMenu m = d.menu();
+		d.takeResults(m);
+		assertTrue(d.waitFor(60, () -> ((ObjectButton[]) field(m, "mMenu"))[4].mFrame >= 25));
+		d.tap(540, 910);
+		assertTrue(d.waitFor(300, () -> Device.scene() instanceof SceneSelectDungeon && Device.scene().mFlag >= 3));
+		SceneSelectDungeon sel = (SceneSelectDungeon) Device.scene();
+		ObjectButton room = null;
+		for (ObjectButton b : ((ObjectDialog) field(sel, "mSelect")).mChoices) {
+			if (b.mNum == _room) {
+				room = b;
+			}
+		}
+		ObjectButton r = room;
+		assertTrue(d.waitFor(60, () -> r.mFrame >= 25 && r.mFlag == 0));
+		d.tap(r.mPosX, r.mPosY);
+		assertTrue(d.waitFor(600, () -> Device.scene() instanceof SceneDungeon && Device.scene().mFlag >= 3
+				&& field(Device.scene(), "speed") != null && ((ObjectButton) field(Device.scene(), "speed")).mFrame >= 25));
+		dun = (SceneDungeon) Device.scene();
+		d.tap(100, 805);
+	}
+
+	private int[] carried(String _name) {
+		return (int[]) field(dun, _name);
+	}
+
+	private static int sum(int[] _a, int _from) {
+		int s = 0;
+		for (int i = _from; i < _a.length; i++) {
+			s += _a[i];
+		}
+		return s;
+	}
+
+	/** Taps Retreat until the adventurer heads home, then waits for the menu. */
+	private void backHome() {
+		assertTrue("home at the menu", d.waitFor(1500, () -> {
+			if (dun.mFlag >= 3 && dun.mFlag != 12) {
+				d.tap(320, 805);
+			}
+			return Device.scene() instanceof SceneMenu;
+		}));
+	}
+
+	@Test
+	public void enteringTakesTheFeeAndEventsOpenRooms() {
+		SceneBase.dungeonRoom[0][0] = true;
+		SceneBase.carryMoney = 100;
+		enter(0);
+		assertTrue("the room's fee is paid", d.waitFor(60, () -> SceneBase.carryMoney == 50));
+		assertTrue("exploring finds the next room", d.waitFor(3000, () -> SceneBase.dungeonRoom[0][1]));
+		assertTrue(d.waitFor(300, () -> dun.mFlag == '3'));
+		ObjectButton yes = ((ObjectDialog) field(dun, "findNew")).mChoices[0];
+		assertTrue(d.waitFor(60, () -> yes.mFrame >= 25));
+		d.tap(yes.mPosX, yes.mPosY);
+		assertTrue("Yes moves there", d.waitFor(600, () -> Device.scene() instanceof SceneDungeon && Device.scene() != dun
+				&& Device.scene().mFlag >= 3));
+		assertEquals(1, SceneBase.roomSelect);
+	}
+
+	@Test
+	public void pickedUpLootComesHome() {
+		enter(5);
+		char[] metalBefore = SceneBase.carryMetal.clone();
+		char[] matBefore = SceneBase.carryMat.clone();
+		int[] metal = carried("itemMetal");
+		int[] mat = carried("itemMat");
+		assertTrue("a metal and a rare material are picked up", d.waitFor(4000, () -> {
+			@SuppressWarnings("unchecked")
+			List<ObjectItem> items = (List<ObjectItem>) field(dun, "objItemList");
+			for (int i = 0; i < items.size(); i++) {
+				ObjectItem o = items.get(i);
+				if (o.mNum >= 100 && o.mFlag != 11 && o.mPosX > 20 && o.mPosX < 620) {
+					d.tap(o.mPosX, o.mPosY);
+				}
+			}
+			return sum(metal, 0) > 0 && sum(mat, 15) > 0;
+		}));
+		backHome();
+		for (int i = 0; i < 45; i++) {
+			assertEquals("material " + i, Math.min(20, matBefore[i] + mat[i]), SceneBase.carryMat[i]);
+			if (i < 15) {
+				assertEquals("metal " + i, Math.min(20, metalBefore[i] + metal[i]), SceneBase.carryMetal[i]);
+			}
+		}
+	}
+
+	@Test
+	public void everyWonFightGivesExperienceAndCoins() {
+		enter(5);
+		for (int k = 1; k <= 2; k++) {
+			int fights = k;
+			int before = SceneBase.advLv * 1000 + SceneBase.advExp;
+			assertTrue("fight " + k + " won", d.waitFor(4000, () -> SceneBase.resKill >= fights));
+			assertTrue("fight " + k + " gives experience", d.waitFor(300,
+					() -> SceneBase.advLv * 1000 + SceneBase.advExp != before));
+			@SuppressWarnings("unchecked")
+			List<ObjectItem> items = (List<ObjectItem>) field(dun, "objItemList");
+			assertTrue("and coins", items.stream().anyMatch(o -> o.mNum < 0));
+		}
+	}
+
+	@Test
+	public void fallingWithTwoOfAMetalLosesLootAndWeapon() {
+		SceneBase.plusHp = -19;
+		SceneBase.carryMetal[3] = 1;
+		enter(5);
+		carried("itemMetal")[3] = 2;
+		SceneBase.carryMetal[3] = 1;
+		try {
+			java.lang.reflect.Field f = SceneDungeon.class.getDeclaredField("getMetal");
+			f.setAccessible(true);
+			f.setInt(dun, 2);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		assertTrue("the adventurer falls and comes home", d.waitFor(4000, () -> Device.scene() instanceof SceneMenu));
+		assertEquals("the weapon is lost", 2, SceneBase.wepFlag[0]);
+		assertEquals("the carried metal is lost", 1, SceneBase.carryMetal[3]);
+	}
+}
