@@ -5,38 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The finished weapon when every weapon slot is taken: the list of slots and its questions. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class AnnealTest {
+public class AnnealTest extends GameTest {
 
-	private Device d;
 	private SceneAnneal a;
 	private StatesWeapon[] before;
 
 	@Before
 	public void start() {
-		d = new Device();
-		d.start();
 		SceneBase.tutorialFlag[0] = true;
 		SceneBase.carryMetal[0] = 2;
 		Device.owns(0, 120);
 		Device.owns(1, 150);
 		before = SceneBase.wepSt.clone();
-	}
-
-	@After
-	public void stop() {
-		d.close();
 	}
 
 	/** Forges a copper sword and taps the finished weapon, which opens the slot list. */
@@ -50,9 +34,7 @@ public class AnnealTest {
 	}
 
 	private void choose(String _dialog, int _choice, char _then) {
-		ObjectButton b = ((ObjectDialog) field(a, _dialog)).mChoices[_choice];
-		assertTrue(d.waitFor(60, () -> b.mFrame >= 25 && b.mFlag == 0));
-		d.tap(b.mPosX, b.mPosY);
+		d.press(((ObjectDialog) field(a, _dialog)).mChoices[_choice]);
 		assertTrue(d.waitFor(10, () -> a.mFlag == _then));
 	}
 

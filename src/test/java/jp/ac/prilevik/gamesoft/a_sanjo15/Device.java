@@ -285,12 +285,24 @@ public class Device {
 		return (SceneMenu) scene();
 	}
 
-	/** From the menu's Forge button to the forge, ready for taps. */
-	public SceneCompose forge() {
+	/** Taps a button once it has faded in and stands idle. */
+	public void press(ObjectButton _b) {
+		if (!waitFor(60, () -> _b.mFrame >= 25 && _b.mFlag == 0)) {
+			throw new AssertionError("the button did not show");
+		}
+		tap(_b.mPosX, _b.mPosY);
+	}
+
+	/** Taps button _i of the menu bar, once the menu's results are taken. */
+	public void menuBar(int _i) {
 		SceneMenu m = (SceneMenu) scene();
 		takeResults(m);
-		waitFor(60, () -> ((ObjectButton[]) field(m, "mMenu"))[0].mFrame >= 25);
-		tap(50, 910);
+		press(((ObjectButton[]) field(m, "mMenu"))[_i]);
+	}
+
+	/** From the menu's Forge button to the forge, ready for taps. */
+	public SceneCompose forge() {
+		menuBar(0);
 		if (!waitFor(300, () -> scene() instanceof SceneCompose && scene().mFlag == SceneBase.ENABLE
 				&& ((ObjectButton[]) field(scene(), "mMetalItem"))[0].mFrame == 25)) {
 			throw new AssertionError("the forge did not open");

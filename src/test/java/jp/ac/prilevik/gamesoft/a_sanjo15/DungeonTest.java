@@ -4,43 +4,25 @@ import static jp.ac.prilevik.gamesoft.a_sanjo15.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class DungeonTest {
+public class DungeonTest extends GameTest {
 
-	private Device d;
 	private SceneDungeon dun;
 
 	@Before
 	public void start() {
-		d = new Device();
-		d.start();
 		SceneBase.tutorialFlag[0] = true;
 		Device.owns(0, 120);
 	}
 
-	@After
-	public void stop() {
-		d.close();
-	}
-
 	/** From the menu through the dungeon list into room _room of dungeon 0, at the faster pace. */
 	private void enter(int _room) {
-		SceneMenu m = d.menu();
-		d.takeResults(m);
-		assertTrue(d.waitFor(60, () -> ((ObjectButton[]) field(m, "mMenu"))[4].mFrame >= 25));
-		d.tap(540, 910);
+		d.menu();
+		d.menuBar(4);
 		assertTrue(d.waitFor(300, () -> Device.scene() instanceof SceneSelectDungeon && Device.scene().mFlag >= 3));
 		SceneSelectDungeon sel = (SceneSelectDungeon) Device.scene();
 		ObjectButton room = null;
@@ -49,9 +31,7 @@ public class DungeonTest {
 				room = b;
 			}
 		}
-		ObjectButton r = room;
-		assertTrue(d.waitFor(60, () -> r.mFrame >= 25 && r.mFlag == 0));
-		d.tap(r.mPosX, r.mPosY);
+		d.press(room);
 		assertTrue(d.waitFor(600, () -> Device.scene() instanceof SceneDungeon && Device.scene().mFlag >= 3
 				&& field(Device.scene(), "speed") != null && ((ObjectButton) field(Device.scene(), "speed")).mFrame >= 25));
 		dun = (SceneDungeon) Device.scene();
@@ -88,9 +68,7 @@ public class DungeonTest {
 		assertTrue("the room's fee is paid", d.waitFor(60, () -> SceneBase.carryMoney == 50));
 		assertTrue("exploring finds the next room", d.waitFor(3000, () -> SceneBase.dungeonRoom[0][1]));
 		assertTrue(d.waitFor(300, () -> dun.mFlag == '3'));
-		ObjectButton yes = ((ObjectDialog) field(dun, "findNew")).mChoices[0];
-		assertTrue(d.waitFor(60, () -> yes.mFrame >= 25));
-		d.tap(yes.mPosX, yes.mPosY);
+		d.press(((ObjectDialog) field(dun, "findNew")).mChoices[0]);
 		assertTrue("Yes moves there", d.waitFor(600, () -> Device.scene() instanceof SceneDungeon && Device.scene() != dun
 				&& Device.scene().mFlag >= 3));
 		assertEquals(1, SceneBase.roomSelect);

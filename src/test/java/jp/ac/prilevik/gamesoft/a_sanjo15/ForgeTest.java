@@ -6,31 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class ForgeTest {
-
-	private Device d;
-
-	@Before
-	public void start() {
-		d = new Device();
-		d.start();
-	}
-
-	@After
-	public void stop() {
-		d.close();
-	}
+public class ForgeTest extends GameTest {
 
 	private static ObjectButton[] choices(SceneCompose _c) {
 		return (ObjectButton[]) field(_c, "mChoice");
@@ -42,11 +20,6 @@ public class ForgeTest {
 
 	private static ObjectDialog dialog(Object _scene, String _name) {
 		return (ObjectDialog) field(_scene, _name);
-	}
-
-	private void tapButton(ObjectButton _b) {
-		assertTrue(d.waitFor(60, () -> _b.mFrame >= 25));
-		d.tap(_b.mPosX, _b.mPosY);
 	}
 
 	@Test
@@ -111,8 +84,7 @@ public class ForgeTest {
 		d.tap(220, 300);
 		assertTrue(d.waitFor(10, () -> c.mFlag == '5'));
 		ObjectDialog q = dialog(c, "mDecide");
-		assertTrue(d.waitFor(60, () -> q.mChoices[1].mFrame >= 25 && q.mChoices[1].mFlag == 0));
-		d.tap(q.mChoices[1].mPosX, q.mChoices[1].mPosY);
+		d.press(q.mChoices[1]);
 		assertEquals("No closes it", SceneBase.ENABLE, c.mFlag);
 		assertFalse(SceneBase.lockChoice[1]);
 		assertTrue(d.waitFor(30, () -> q.mFlag == 99));
@@ -120,14 +92,14 @@ public class ForgeTest {
 		SceneBase.carryMoney = 800;
 		d.tap(220, 300);
 		assertTrue(d.waitFor(10, () -> c.mFlag == '5'));
-		tapButton(dialog(c, "mDecide").mChoices[0]);
+		d.press(dialog(c, "mDecide").mChoices[0]);
 		assertTrue("Yes opens the slot", SceneBase.lockChoice[1]);
 		assertTrue(d.waitFor(10, () -> SceneBase.carryMoney == 300));
 
 		SceneBase.carryMoney = 0;
 		d.tap(320, 300);
 		assertTrue(d.waitFor(10, () -> c.mFlag == '5'));
-		tapButton(dialog(c, "mDecide").mChoices[0]);
+		d.press(dialog(c, "mDecide").mChoices[0]);
 		assertNotNull("Yes without the gold opens the recharge screen", d.recharge);
 		assertFalse(SceneBase.lockChoice[2]);
 	}

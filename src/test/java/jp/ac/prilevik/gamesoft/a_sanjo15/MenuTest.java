@@ -5,31 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static jp.ac.prilevik.gamesoft.a_sanjo15.Device.field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class MenuTest {
-
-	private Device d;
-
-	@Before
-	public void start() {
-		d = new Device();
-		d.start();
-	}
-
-	@After
-	public void stop() {
-		d.close();
-	}
+public class MenuTest extends GameTest {
 
 	private static boolean talkReady(SceneMenu _m) {
 		ObjectButton t = (ObjectButton) field(_m, "mTalk");

@@ -1,10 +1,6 @@
 package jp.ac.prilevik.gamesoft.a_sanjo15;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the game as a player would and follows the steps in -Dplay, separated by ';':
@@ -12,21 +8,15 @@ import org.robolectric.annotation.GraphicsMode;
  * recharge screen item N and click. Without steps it waits for the title's Start button and takes
  * one shot. Not part of the plain test run: mvn -q test -Dtest=Play -Dplay="...".
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class Play {
+public class Play extends GameTest {
 
 	@Test
 	public void play() throws Exception {
-		Device d = new Device();
-		d.start();
 		String steps = System.getProperty("play", "").trim();
 		if (steps.isEmpty()) {
 			d.waitFor(2000, () -> Device.scene() instanceof SceneTitle && Device.scene().mFlag == 10);
 			d.waitFrames(5);
 			d.shot("title");
-			d.close();
 			return;
 		}
 		for (String step : steps.split(";")) {
@@ -51,6 +41,5 @@ public class Play {
 				System.out.println("toast: " + toast);
 			}
 		}
-		d.close();
 	}
 }

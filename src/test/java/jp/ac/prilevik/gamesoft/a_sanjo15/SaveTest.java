@@ -5,31 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class SaveTest {
-
-	private Device d;
-
-	@Before
-	public void start() {
-		d = new Device();
-		d.start();
-	}
-
-	@After
-	public void stop() {
-		d.close();
-	}
+public class SaveTest extends GameTest {
 
 	private static void assertNewGame() {
 		assertEquals(0, SceneBase.carryMoney);
@@ -117,9 +95,7 @@ public class SaveTest {
 		assertTrue(d.waitFor(5, () -> Device.scene().mFlag == SceneBase.OPTION_FLAG));
 		d.tap(470, 110);
 		assertTrue(d.waitFor(5, () -> Device.scene().mFlag == SceneBase.OPTION_DECIDE));
-		ObjectButton yes = ((ObjectDialog) Device.field(Device.scene(), "mOptionDecide")).mChoices[0];
-		assertTrue(d.waitFor(60, () -> yes.mFrame >= 25));
-		d.tap(yes.mPosX, yes.mPosY);
+		d.press(((ObjectDialog) Device.field(Device.scene(), "mOptionDecide")).mChoices[0]);
 		d.restart();
 		assertNewGame();
 	}

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class StorageTest {
+public class StorageTest extends GameTest {
 
-	private Device d;
 	private SceneStorage s;
 
 	@Before
 	public void start() {
-		d = new Device();
-		d.start();
 		SceneBase.tutorialFlag[0] = true;
 		SceneBase.tutorialFlag[1] = true;
 		SceneBase.carryMetal[0] = 3;
@@ -32,23 +21,14 @@ public class StorageTest {
 		Device.owns(0, 120);
 		SceneBase.wepFlag[1] = 0;
 		SceneBase.wepFlag[2] = 0;
-		SceneMenu m = d.menu();
-		d.takeResults(m);
-		assertTrue(d.waitFor(60, () -> ((ObjectButton[]) field(m, "mMenu"))[1].mFrame >= 25));
-		d.tap(160, 910);
+		d.menu();
+		d.menuBar(1);
 		assertTrue(d.waitFor(300, () -> Device.scene() instanceof SceneStorage && Device.scene().mFlag == SceneBase.ENABLE));
 		s = (SceneStorage) Device.scene();
 	}
 
-	@After
-	public void stop() {
-		d.close();
-	}
-
 	private void answer(int _choice) {
-		ObjectButton b = ((ObjectDialog) field(s, "mDecide")).mChoices[_choice];
-		assertTrue(d.waitFor(60, () -> b.mFrame >= 25 && b.mFlag == 0));
-		d.tap(b.mPosX, b.mPosY);
+		d.press(((ObjectDialog) field(s, "mDecide")).mChoices[_choice]);
 	}
 
 	@Test

@@ -4,31 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Screen.class)
-public class TitleTest {
-
-	private Device d;
-
-	@Before
-	public void start() {
-		d = new Device();
-		d.start();
-	}
-
-	@After
-	public void stop() {
-		d.close();
-	}
+public class TitleTest extends GameTest {
 
 	private static int flag() {
 		SceneBase s = Device.scene();
