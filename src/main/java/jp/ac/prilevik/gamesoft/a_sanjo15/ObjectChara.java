@@ -48,7 +48,7 @@ public class ObjectChara extends ObjectBase {
 	@Override
 	public void draw(Canvas _canvas) {
 		Paint p = new Paint();
-		p.setAlpha(Math.min(mFrame * 10, 255));
+		p.setAlpha(mFrame * 10);
 		setDraw();
 		_canvas.drawBitmap(mImg, mSrc, mDst, p);
 	}

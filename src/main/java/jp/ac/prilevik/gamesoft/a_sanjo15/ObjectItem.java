@@ -26,7 +26,6 @@ public class ObjectItem extends ObjectBase {
 		mVecY = (float)(-8 - Math.random() * 8);
 		mFlag = 10;
 		mPickUp = new Rect();
-		update();
 	}
 
 	@Override

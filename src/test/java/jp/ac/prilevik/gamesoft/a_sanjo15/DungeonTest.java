@@ -82,6 +82,7 @@ public class DungeonTest extends GameTest {
 		int[] metal = carried("itemMetal");
 		int[] mat = carried("itemMat");
 		assertTrue("a metal and a rare material are picked up", d.waitFor(4000, () -> {
+			assertTrue("found before the room was explored to its end", dun.mFlag != 50);
 			@SuppressWarnings("unchecked")
 			List<ObjectItem> items = (List<ObjectItem>) field(dun, "objItemList");
 			for (int i = 0; i < items.size(); i++) {
