@@ -199,8 +199,7 @@ public class Device {
 	/** Ends the game's activity, and with it the game's thread. */
 	public void close() {
 		if (recharge != null) {
-			recharge.pause().stop().destroy();
-			recharge = null;
+			closeRecharge();
 		}
 		if (!game.get().isDestroyed()) {
 			if (HOLDER.valid) {
@@ -239,10 +238,14 @@ public class Device {
 	public void click() {
 		recharge.get().findViewById(R.id.btn).performClick();
 		if (recharge.get().isFinishing()) {
-			recharge.pause().stop().destroy();
-			recharge = null;
+			closeRecharge();
 			resume();
 		}
+	}
+
+	private void closeRecharge() {
+		recharge.pause().stop().destroy();
+		recharge = null;
 	}
 
 	/** The text of the latest toast if one was shown since the last call, else null. */
@@ -310,10 +313,14 @@ public class Device {
 		return (SceneCompose) scene();
 	}
 
+	/** True while the menu shows a result whose window has faded in, ready for a tap. */
+	static boolean resultShown(SceneMenu _m) {
+		return (int) field(_m, "resultFlag") == 2 && ((ObjectResult) field(_m, "mResult")).mWindow.mFrame >= 25;
+	}
+
 	/** Taps away the menu's queued results, taking their rewards. */
 	public void takeResults(SceneMenu _m) {
-		while (waitFor(60, () -> (int) field(_m, "resultFlag") == 0 || ((int) field(_m, "resultFlag") == 2
-				&& ((ObjectResult) field(_m, "mResult")).mWindow.mFrame >= 25)) && (int) field(_m, "resultFlag") == 2) {
+		while (waitFor(60, () -> (int) field(_m, "resultFlag") == 0 || resultShown(_m)) && resultShown(_m)) {
 			tap(320, 450);
 			waitFrames(2);
 		}

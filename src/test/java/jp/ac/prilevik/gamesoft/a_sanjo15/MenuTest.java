@@ -46,10 +46,7 @@ public class MenuTest extends GameTest {
 		SceneBase.resultList.add(hp);
 		SceneMenu m = d.menu();
 		for (int i = 0; i < 2; i++) {
-			assertTrue(d.waitFor(100, () -> {
-				ObjectResult r = (ObjectResult) field(m, "mResult");
-				return r != null && r.mWindow.mFrame >= 25 && (int) field(m, "resultFlag") == 2;
-			}));
+			assertTrue(d.waitFor(100, () -> Device.resultShown(m)));
 			d.tap(320, 450);
 		}
 		assertTrue(d.waitFor(60, () -> SceneBase.carryMoney == 300 && SceneBase.plusHp == 5));
