@@ -280,7 +280,7 @@ public class SceneShop extends SceneBase {
 					ObjectBase.objList.get(i).setVec(mMoney.mPosX, mMoney.mPosY);
 					Audio.sound(14, 0.7f, 1f);
 				}
-				else if(ObjectBase.objList.get(i).aniPage==10) {	//addmoney
+				else if(ObjectBase.objList.get(i).aniPage==10 && ObjectBase.objList.get(i).mFlag!=99) {	//addmoney
 					mMoney.closing(ObjectBase.objList.get(i).mNum);
 					ObjectBase.objList.get(i).deleteObject();
 					Audio.sound(16, 0.7f, 1f);
@@ -381,6 +381,7 @@ public class SceneShop extends SceneBase {
 					}
 				}
 			}
+			mMoney.mFlag = 99;	//残りを一度に精算
 		}
 	}
 
@@ -826,7 +827,7 @@ public class SceneShop extends SceneBase {
 			}
 			else if(mCount==30) {	//報酬獲得
 				Audio.sound(13, 1.3f, 1f);
-				createMoney(actQuest.reward/2, mJudge.request.mPosX, mJudge.request.mPosY);
+				createMoney(actQuest.reward-actQuest.reward/2, mJudge.request.mPosX, mJudge.request.mPosY);
 				mJudge.request.sizeUp(1);
 			}
 			else if(mCount==60) {	//削除
@@ -1172,7 +1173,7 @@ public class SceneShop extends SceneBase {
 			}
 		}
 		else {	//order==1
-			if(mFlag!=50 && mEpicQuest!=null && mEpicQuest.mFlag==0) {
+			if(mFlag!=50 && mEpicQuest!=null && mEpicQuest.mFlag==0 && mEpicQuest.mFrame==25) {
 				if(mEpicQuest.mDst.contains(x, y)) {
 					Audio.sound(2, 0.7f, 1f);
 					mFlag = 40;

@@ -30,7 +30,7 @@ public class ShopTest extends GameTest {
 		q.mName = "战斗用的武器";
 		q.mClient = "委托人：村民";
 		q.mAtk = _atk;
-		q.mStrAtk = "攻击力不限";
+		q.mStrAtk = "攻击力 1 以上";
 		q.reward = _reward;
 		q.mFlag = true;
 		q.mNum = _slot;
@@ -74,6 +74,18 @@ public class ShopTest extends GameTest {
 		d.waitFrames(40);
 		assertEquals("a missed order pays nothing", 600, SceneBase.carryMoney);
 		assertEquals(1, SceneBase.resQuest);
+	}
+
+	@Test
+	public void anOddRewardIsPaidInFullWhenLeavingAtOnce() {
+		order(0, 100, 601);
+		openShop();
+		d.tap(430, 790);
+		d.press(((ObjectDialog) field(s, "mListQuest")).mChoices[0]);
+		deliver(0);
+		d.press(((ObjectButton[]) field(s, "mMenu"))[2]);
+		assertTrue(d.waitFor(300, () -> Device.scene() instanceof SceneMenu));
+		assertEquals(601, SceneBase.carryMoney);
 	}
 
 	@Test
@@ -122,6 +134,10 @@ public class ShopTest extends GameTest {
 			}
 			return ObjectBase.objList.stream().noneMatch(o -> o instanceof ObjectChara);
 		}));
+		assertTrue(d.waitFor(60, () -> card.mFlag == 0 && Math.abs(card.mPosY - 660) < 1));
+		d.tap(320, 660);
+		d.waitFrames(5);
+		assertEquals("the served visitor's card opens nothing", SceneBase.ENABLE, s.mFlag);
 	}
 
 	private boolean talkReady() {
