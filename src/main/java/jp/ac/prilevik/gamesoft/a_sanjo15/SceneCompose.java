@@ -1468,6 +1468,7 @@ public class SceneCompose extends SceneBase{
 			if(mDecide.mChoices[1].mDst.contains(touchX, touchY)){
 				Audio.sound(3, 0.7f, 1.0f);
 				mDecide.select(1);
+				mDecide = null;
 				mMoney.mFlag = 99;
 				mFlag = 3;
 			}

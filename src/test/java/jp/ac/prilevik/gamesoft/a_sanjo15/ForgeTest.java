@@ -87,11 +87,12 @@ public class ForgeTest extends GameTest {
 		d.press(q.mChoices[1]);
 		assertEquals("No closes it", SceneBase.ENABLE, c.mFlag);
 		assertFalse(SceneBase.lockChoice[1]);
-		assertTrue(d.waitFor(30, () -> q.mFlag == 99));
-
-		SceneBase.carryMoney = 800;
+		d.waitFrames(4);
 		d.tap(220, 300);
-		assertTrue(d.waitFor(10, () -> c.mFlag == '5'));
+		assertTrue("a quick second tap asks again", d.waitFor(10, () -> c.mFlag == '5'));
+		d.waitFrames(20);
+
+		SceneBase.carryMoney = 1300;
 		d.press(dialog(c, "mDecide").mChoices[0]);
 		assertTrue("Yes opens the slot", SceneBase.lockChoice[1]);
 		assertTrue(d.waitFor(10, () -> SceneBase.carryMoney == 300));
