@@ -294,16 +294,16 @@ public class SceneDungeon extends SceneBase {
 	 * 削除フラグの立ったバトラーとアイテムをリストから外す
 	 */
 	private void removeCheckLocalList() {
-		// Starts at 1, so slot 0 (the hero, added first in startUp) is never removed. The entry
-		// that slides into a removed index is not checked until the next call.
+		// Starts at 1, so slot 0 (the hero, added first in startUp) is never removed. Stepping i
+		// back checks the entry that slides into a removed index.
 		for (int i = 1; i < battlerList.size(); i++) {
 			if (battlerList.get(i).mFlag == 99) {
-				battlerList.remove(i);
+				battlerList.remove(i--);
 			}
 		}
 		for (int i = 0; i < objItemList.size(); i++) {
 			if (objItemList.get(i).mFlag == 99) {
-				objItemList.remove(i);
+				objItemList.remove(i--);
 			}
 		}
 	}
@@ -1281,7 +1281,8 @@ public class SceneDungeon extends SceneBase {
 				|| perComplete >= 99) {
 			nowComplete = perComplete;
 			double rr = Math.random() * 10000.0 * (100 - (perComplete + 1)) / 100.0;
-			for (int i = dungeon.eventSeed - 1; i >= 0; i--) {
+			// One roll starts at most one event: eventEntry leaves SEARCH.
+			for (int i = dungeon.eventSeed - 1; i >= 0 && mFlag == SEARCH; i--) {
 				if (rr <= dungeon.mEventPer[i]) {
 					if (dungeon.mEvent[i] < EVENT_BOSS) {
 						// Event codes: below 1000 a room discovery, 1000 to 1999 a boss guarding

@@ -21,6 +21,7 @@ public class SceneSelectDungeon extends SceneBase{
 	private ObjectFire mFire = null;
 	private int[] dungeonList, cost, costWep;
 	private int dungeonCount, select;
+	private boolean tapOnDialog;	// the current tap began on the open unlock dialog
 	
 	SceneSelectDungeon(){
 		BG = new ObjectBack(SCREEN_X, SCREEN_Y, asloader.loadImage("Graphic/Back/BackMenu.png"));
@@ -176,6 +177,7 @@ public class SceneSelectDungeon extends SceneBase{
 			mMoney.closing(cost[roomSelect]);
 			Audio.sound(16, 0.9f, 1.0f);
 		}
+		mMoney.mFlag = 50;
 		if(mPoint != null){
 			mPoint.mFlag = 50;
 			mPoint.mVecY = 0;
@@ -454,6 +456,7 @@ public class SceneSelectDungeon extends SceneBase{
 		
 		// mFlag 'C' means the unlock dialog is open. '9' asks update to build it, and both are 3
 		// or more, so the general branches also see them.
+		tapOnDialog = mFlag == 'C';
 		if(mFlag == 'C'){
 			if(mDecide.mChoices[0].mDst.contains(x, y) && mDecide.mChoices[0].mFrame >= 25){
 				// Without enough money the tap is used up and nothing changes.
@@ -539,8 +542,9 @@ public class SceneSelectDungeon extends SceneBase{
 
 	@Override
 	public void singleTap(MotionEvent _event) {
-		// Below 'C', room taps are ignored while the unlock dialog is open.
-		if(mFlag >= 3 && mFlag < 'C') {
+		// Below 'C', room taps are ignored while the unlock dialog is open, and so is the tap
+		// that answered it.
+		if(mFlag >= 3 && mFlag < 'C' && !tapOnDialog) {
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
 			

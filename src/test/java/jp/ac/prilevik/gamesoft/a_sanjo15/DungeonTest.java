@@ -4,6 +4,8 @@ import static jp.ac.prilevik.gamesoft.a_sanjo15.Device.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,12 +21,17 @@ public class DungeonTest extends GameTest {
 		Device.owns(0, 120);
 	}
 
-	/** From the menu through the dungeon list into room _room of dungeon 0, at the faster pace. */
-	private void enter(int _room) {
+	/** From the menu to the dungeon list. */
+	private SceneSelectDungeon choose() {
 		d.menu();
 		d.menuBar(4);
 		assertTrue(d.waitFor(300, () -> Device.scene() instanceof SceneSelectDungeon && Device.scene().mFlag >= 3));
-		SceneSelectDungeon sel = (SceneSelectDungeon) Device.scene();
+		return (SceneSelectDungeon) Device.scene();
+	}
+
+	/** From the dungeon list, or the menu, into room _room of dungeon 0, at the faster pace. */
+	private void enter(int _room) {
+		SceneSelectDungeon sel = Device.scene() instanceof SceneSelectDungeon ? (SceneSelectDungeon) Device.scene() : choose();
 		ObjectButton room = null;
 		for (ObjectButton b : ((ObjectDialog) field(sel, "mSelect")).mChoices) {
 			if (b.mNum == _room) {
@@ -72,6 +79,45 @@ public class DungeonTest extends GameTest {
 		assertTrue("Yes moves there", d.waitFor(600, () -> Device.scene() instanceof SceneDungeon && Device.scene() != dun
 				&& Device.scene().mFlag >= 3));
 		assertEquals(1, SceneBase.roomSelect);
+	}
+
+	@Test
+	public void yesOnTheSlotQuestionOnlyBuysTheSlotAndARoomTakesItsWholeFee() {
+		for (int i : new int[] {0, 1, 2, 5}) {
+			SceneBase.dungeonRoom[0][i] = true;
+		}
+		SceneBase.carryMoney = 1200;
+		SceneSelectDungeon sel = choose();
+		d.tap(317, 265);
+		assertTrue(d.waitFor(10, () -> sel.mFlag == 'C'));
+		d.press(((ObjectDialog) field(sel, "mDecide")).mChoices[0]);
+		assertEquals("Yes buys the slot", 2, SceneBase.wepFlag[1]);
+		assertTrue("for its price only", d.waitFor(100, () -> SceneBase.carryMoney == 200));
+		assertTrue("and the list stays", Device.scene() == sel && sel.mFlag == SceneBase.ENABLE);
+		enter(2);
+		assertEquals("the room's whole fee is paid", 50, SceneBase.carryMoney);
+	}
+
+	@Test
+	public void twoItemsArrivingInOneTickCountOnce() {
+		enter(5);
+		d.pause();
+		int before = coins();
+		@SuppressWarnings("unchecked")
+		List<ObjectItem> items = (List<ObjectItem>) field(dun, "objItemList");
+		for (int coin : new int[] {100, 10}) {
+			ObjectItem o = new ObjectItem(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1.0, 320, 600, 600, -coin);
+			o.aniPage = 10;
+			items.add(o);
+		}
+		d.resume();
+		d.waitFrames(3);
+		assertEquals(before + 110, coins());
+	}
+
+	/** The coins picked up so far, counted or still to count. */
+	private int coins() {
+		return (int) field(dun, "moneyPlan") + (int) field(dun, "getMoney");
 	}
 
 	@Test
