@@ -105,6 +105,7 @@ public class AudioControl extends View{
 		try {
 			AssetFileDescriptor afd = assetManager.openFd("Audio/BGM/"+ _bgmName +".ogg");
 			audioPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			audioPlayer.setLooping(true);
 			audioPlayer.prepare();
 

@@ -111,7 +111,7 @@ public class EffectBase extends ObjectBase{
 
 	@Override
 	public void draw(Canvas canvas){
-		if(mPosX <= -mSize && mPosX >= mSize + 640 && mPosY <= -mSize && mPosY >= mSize + 960)
+		if(mPosX <= -mSize || mPosX >= mSize + 640 || mPosY <= -mSize || mPosY >= mSize + 960)
 			return;
 
 		if(aniPage == 1) // 動的変更の際正常なデータに戻すため

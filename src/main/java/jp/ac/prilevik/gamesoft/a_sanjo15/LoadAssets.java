@@ -586,9 +586,9 @@ public class LoadAssets extends View {
 		// 速度
 		if (tmpRequest.mSpeed > 0) {
 			String[] tmp = loadSentence("Data/Request/Speed.txt");
-			// Speed is offset by 700 and bucketed per 100, capped at 20; e.g. mSpeed 1250 gives
-			// index 5, so Speed.txt needs at least 21 entries.
-			tmpRequest.mStrSpeed = tmp[Math.min((tmpRequest.mSpeed - 700) / 100, 20)];
+			// Speed is offset by 700 and bucketed per 100, kept within 0 to 20; e.g. mSpeed 1250
+			// gives index 5, so Speed.txt needs at least 21 entries.
+			tmpRequest.mStrSpeed = tmp[Math.max(Math.min((tmpRequest.mSpeed - 700) / 100, 20), 0)];
 		} else if (tmpRequest.mSpeed < 0) {
 			tmpRequest.mStrSpeed = "尽可能慢";
 		}

@@ -781,7 +781,7 @@ public class ObjectBattler extends ObjectBase{
 						weapon.mRot = 460;
 						shadowFlag = false;
 					}
-					for(int i = before; i < 460; i += 10) {
+					for(int i = before; i < weapon.mRot; i += 10) {
 						trail = new ObjectRotate(weapon.mImg , 1 , i , weapon.mPosX + 10 , weapon.mPosY - 10 , 0 , 0);
 						trail.mSrc.bottom -= weapon.handleH;
 						trail.mSrc.right /= 2;

@@ -118,15 +118,17 @@ public class ObjectButton extends ObjectBase {
                 }
                 break;
             case 50:
-                // This runs a single step. A button that is not dead is hidden and idled, so it
-                // can be shown again; a dead one is removed with state 99.
+                // Once faded out, a button that is not dead is hidden and idled, so it can be
+                // shown again; a dead one is removed with state 99.
                 mFrame-=mFrame/10+1;//徐々に透明な状態へ
 
-                if(!dead){//非表示にして停止
-                    mFlag = 0;
-                    mFrame = 0;
-                }else {//消去
-                    mFlag =99;
+                if(mFrame<=0){
+                    if(!dead){//非表示にして停止
+                        mFlag = 0;
+                        mFrame = 0;
+                    }else {//消去
+                        mFlag =99;
+                    }
                 }
                 break;
             case 15://ボタンのサイズが拡大中

@@ -267,13 +267,14 @@ public class ObjectDialog extends ObjectBase{
 
     //ダイアログとボタンが移動する
     public void slide(int _alpha,float _x){
-        // Each button keeps its own Y and follows the dialog only horizontally.
+        // Each button keeps its own Y and its offset from the dialog, and follows it only
+        // horizontally.
         mFlag=30;//移動フラグをONに
         targetX = _x;
         targetAlpha=_alpha;
 
         for(int i=0,len=mChoices.length;i<len;i++) {
-            mChoices[i].slide(_alpha, _x, mChoices[i].mPosY);
+            mChoices[i].slide(_alpha, _x + mChoices[i].mPosX - mPosX, mChoices[i].mPosY);
         }
     }
 }

@@ -94,8 +94,8 @@ public class ObjectPointing extends ObjectBase {
 
     @Override
     protected void drawUI(Canvas _canvas) {
-        if (mFrame <= 0 || (mPosX <= -mSize && mPosX >= mSize + 640 &&
-                mPosY <= -mScale && mPosY >= mScale + 960)) {
+        if (mFrame <= 0 || (mPosX <= -mSize || mPosX >= mSize + 640 ||
+                mPosY <= -mScale || mPosY >= mScale + 960)) {
             return;
         }
 

@@ -2,7 +2,6 @@ package jp.ac.prilevik.gamesoft.a_sanjo15;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 
@@ -77,7 +76,8 @@ public class ObjectStream extends ObjectBase {
         LightingColorFilter filter;
 
         if (mFrame < 25) {
-            filter = new LightingColorFilter(Color.argb(mFrame * 25, 255, 255, 255), 0x000000);
+            filter = new LightingColorFilter(0xFFFFFF, 0x000000);
+            paint.setAlpha(mFrame * 10);
         } else {
             filter = new LightingColorFilter(0xFFFFFF, 0x000000);
         }

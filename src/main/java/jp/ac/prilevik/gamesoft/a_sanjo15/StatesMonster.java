@@ -47,6 +47,7 @@ public class StatesMonster {
 		this.gold = copy.gold;
 		this.mFire = copy.mFire;
 		this.mFly = copy.mFly;
+		this.mNote = copy.mNote;
 
 		this.skillSeed = copy.skillSeed;
 		this.mSkill = copy.mSkill;
