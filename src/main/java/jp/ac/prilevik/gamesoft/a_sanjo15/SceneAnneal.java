@@ -343,8 +343,8 @@ public class SceneAnneal extends SceneBase
 					{
 						mDecide.select( 0 );
 						wepFlag[ select ] = 2;
-						ef.setUnlock( mSelect.mChoices[ select + 1 ].mPosX,
-								mSelect.mChoices[ select + 1 ].mPosY );
+						ef.setUnlock( mSelect.mChoices[ select + 1 + mode ].mPosX,
+								mSelect.mChoices[ select + 1 + mode ].mPosY );
 						Audio.sound( 12, 0.7f, 1 );
 						Audio.sound( 16, 0.7f, 1 );
 						mMoney.closing( costWep[ select - 1 ] );
@@ -1017,7 +1017,7 @@ public class SceneAnneal extends SceneBase
 			break;
 
 		case RANK:
-			if ( mNote == null )
+			if ( mNote != null )
 			{
 				mNote.mPosX = SCREEN_X / 2;
 			}

@@ -562,7 +562,7 @@ public abstract class SceneBase {
 			String[] str =  asloader.loadSentence("Data/Result/Break.txt");
 			if(_result.mAtk == 1)
 				strName = str[0];
-			else if(resWeapon <= 50)
+			else if(_result.mAtk <= 50)
 				strName = str[1];
 			else
 				strName = str[2];
@@ -1432,7 +1432,7 @@ public abstract class SceneBase {
 		quest.mClient = "委托人："+client[clientNum];
 		quest.mFlag = true; quest.mNum=0;
 
-		time = Math.min(4,1 + (int)(10 * Math.random() + questLv * Math.random() * 0.5)/15);
+		time = Math.min(3,1 + (int)(10 * Math.random() + questLv * Math.random() * 0.5)/15);
 
 		// 条件がtime個そろうまで振り分ける
 		int cnt=0;
@@ -1573,7 +1573,7 @@ public abstract class SceneBase {
 
 		if(quest.matNum != 999) {
 			str += asloader.loadItem("Data/Metal/Metal" +
-						quest.matNum + ".txt").st.mName + "武器";
+						quest.matNum + ".txt").st.mName;
 			quest.reward *= 1.0 + (quest.matNum+2)/10.0;
 		}
 		quest.mName = str + "武器";

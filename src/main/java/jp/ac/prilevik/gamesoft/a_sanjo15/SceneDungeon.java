@@ -259,8 +259,7 @@ public class SceneDungeon extends SceneBase {
 				Bitmap.Config.ARGB_8888), 1.0, SCREEN_X, SCREEN_Y - 26);
 		this.tipsStr = new String[TIPS_MAX];
 		this.tipsStr = asloader.loadSentence("Data/Talk/Tips/DungeonTips.txt");
-		// The random start index can be 0 to 5, but updateTips later cycles only through 0 to 2
-		// (TIPS_MAX / 2 = 3).
+		// The random start index can be 0 to 5, and updateTips then cycles through all of them.
 		if (tutorialFlag[1]) {
 			this.tips.mNum = (int) (Math.random() * TIPS_MAX);
 		}
@@ -815,10 +814,10 @@ public class SceneDungeon extends SceneBase {
 				mAlert.slide(25, -SCREEN_X / 2, mAlert.mPosY);
 				mFlag = ENCOUNT;
 				mCount = 15;
-				if (mCount == 5 || mCount == 12) {
-					GameRun.flash_col = 1;
-					GameRun.flash_pow = 180;
-				}
+			}
+			if (mCount == 5 || mCount == 12) {
+				GameRun.flash_col = 1;
+				GameRun.flash_pow = 180;
 			}
 		}
 	}
@@ -1483,7 +1482,7 @@ public class SceneDungeon extends SceneBase {
 			} else if (this.tips.mSub == 260) {
 				this.tips.mPosX = SCREEN_X;
 				this.tips.mSub = 0;
-				this.tips.mNum = (this.tips.mNum + 1) % (TIPS_MAX / 2);
+				this.tips.mNum = (this.tips.mNum + 1) % TIPS_MAX;
 			}
 		}
 	}
@@ -1594,13 +1593,13 @@ public class SceneDungeon extends SceneBase {
 				pt.mAtk = resBreak;
 				pt.mSpeed = 100;
 				resultList.add(pt);
-			} else if (resWeapon % 5 == 0) {
+			} else if (resBreak % 5 == 0) {
 				States pt = new States();
 				pt.mLife = 53;
 				pt.mAtk = resBreak;
 				if (Math.random() * 100 < 10) {
 					pt.mSpeed = 102;
-				} else if (resWeapon <= 50) {
+				} else if (resBreak <= 50) {
 					pt.mSpeed = (int) (100 + 6 * Math.random());
 				} else {
 					pt.mSpeed = (int) (100 + 9 * Math.random());

@@ -953,15 +953,18 @@ public class SceneMenu extends SceneBase
                 }
                 else if (mSlide[1].mDst.contains(x, y))
                 {
-                    // Steps to the nearest owned weapon to the right. If there is none, nothing
-                    // changes.
-                    for (int i = watchWeapon + 1; i <= 2; i++) // まだ見ぬ武具を探す
+                    if (mSlide[1].mFrame >= 25)
                     {
-                        if (wepFlag[i] == 3)
+                        // Steps to the nearest owned weapon to the right. If there is none,
+                        // nothing changes.
+                        for (int i = watchWeapon + 1; i <= 2; i++) // まだ見ぬ武具を探す
                         {
-                            watchWeapon = i;
-                            wepChange = 1;
-                            break;
+                            if (wepFlag[i] == 3)
+                            {
+                                watchWeapon = i;
+                                wepChange = 1;
+                                break;
+                            }
                         }
                     }
                 }

@@ -169,7 +169,7 @@ public class SceneSelectDungeon extends SceneBase{
 	@Override
 	protected void changeScene() {
 		mNote.slide(0, mNote.mPosX, -SCREEN_Y / 2);
-		mPlyNote.slide(0, mNote.mPosX, -SCREEN_Y / 2);
+		mPlyNote.slide(0, mPlyNote.mPosX, -SCREEN_Y / 2);
 		
 		mFlag = 1;
 		// Money is taken only when a room was chosen and its entry fee is above zero.
@@ -507,7 +507,7 @@ public class SceneSelectDungeon extends SceneBase{
 						}
 				}
 		}
-		if(dungeonCount >= 0){
+		if(mFlag >= 3 && mFlag < 10 && dungeonCount >= 0){
 			// mSlide always exists here, since it is built in the same branch that keeps
 			// dungeonCount at 0 or more.
 			if(mSlide[0].mDst.contains(x, y)) changeDungeon(-1);

@@ -33,9 +33,10 @@ public class AnnealTest extends GameTest {
 		assertTrue(d.waitFor(30, () -> a.mFlag == '='));
 	}
 
+	/** Taps a choice; state 30 lasts one tick before the scene shuts down, so that counts too. */
 	private void choose(String _dialog, int _choice, char _then) {
 		d.press(((ObjectDialog) field(a, _dialog)).mChoices[_choice]);
-		assertTrue(d.waitFor(10, () -> a.mFlag == _then));
+		assertTrue(d.waitFor(10, () -> a.mFlag == _then || _then == 30 && a.mFlag == SceneBase.SHUT_DOWN));
 	}
 
 	@Test

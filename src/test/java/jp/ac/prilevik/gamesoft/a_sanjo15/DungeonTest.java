@@ -99,6 +99,17 @@ public class DungeonTest extends GameTest {
 	}
 
 	@Test
+	public void anArrowTappedAfterARoomIsChosenKeepsTheDungeon() {
+		SceneBase.dungeonRoom[0][0] = true;
+		SceneBase.dungeonRoom[1][0] = true;
+		SceneBase.carryMoney = 100;
+		SceneSelectDungeon sel = choose();
+		d.press(((ObjectDialog) field(sel, "mSelect")).mChoices[0]);
+		d.tap(590, 380);
+		assertEquals("the room's dungeon is entered", 0, SceneBase.dungeonSelect);
+	}
+
+	@Test
 	public void twoItemsArrivingInOneTickCountOnce() {
 		enter(5);
 		d.pause();

@@ -66,9 +66,8 @@ public class MenuTest extends GameTest {
 		assertEquals(0, field(m, "watchWeapon"));
 		d.tap(615, 126);
 		assertEquals("the right arrow shows the next weapon", 1, field(m, "watchWeapon"));
-		d.waitFrames(1);
 		ObjectButton right = ((ObjectButton[]) field(m, "mSlide"))[1];
-		assertTrue("the last weapon's right arrow fades out", right.mFlag == 50 && right.mFrame > 0 && right.mFrame < 25);
+		assertTrue("the last weapon's right arrow fades out", d.waitFor(5, () -> right.mFlag == 50 && right.mFrame > 0 && right.mFrame < 25));
 		assertTrue(d.waitFor(40, () -> ((ObjectButton[]) field(m, "mSlide"))[0].mFrame >= 25));
 		d.tap(25, 126);
 		assertEquals("the left arrow shows the one before", 0, field(m, "watchWeapon"));

@@ -146,6 +146,23 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
+	public void aFamousSmithStillGetsOrders() throws InterruptedException {
+		SceneBase.fame = 10000;
+		SceneBase.carryMetal[0] = 1;
+		SceneMenu m = d.menu();
+		d.pause();
+		Thread orders = new Thread(() -> {
+			for (int i = 0; i < SceneBase.MAX_REQUEST; i++) {
+				m.makeFreeQuest(i, 10000);
+			}
+		});
+		orders.setDaemon(true);
+		orders.start();
+		orders.join(10000);
+		assertFalse("the orders are made", orders.isAlive());
+	}
+
+	@Test
 	public void freeOrdersExpireAfterAnHourAway() {
 		StatesRequest old = order(0, 100, 600);
 		old.startTime = Calendar.getInstance().getTimeInMillis() / 60000 - 61;
