@@ -108,14 +108,14 @@ public class ObjectDialog extends ObjectBase{
             }
             paint.setTextSize(x);
             for(int i = 0,end=_ask.length;i<end;i++){
-                int xl = start;
+                int textX = start;
                 // Centering assumes full-width characters of 30 px each.
-                if(_centered) xl = (mChoices[i].mImg.getWidth()-(_ask[i].length()*x))/2;
+                if(_centered) textX = (mChoices[i].mImg.getWidth()-(_ask[i].length()*x))/2;
                 Canvas canvas = new Canvas(mChoices[i].mImg);//Bitmapキャンバス生成
                 paint.setColor(Color.rgb(0,0,0));//文字色
                 // A black pass at +2 px, then a white pass at 0, gives the label a drop shadow.
                 for(int k = 0,pen = 2; k < 2; k++) {//2回繰り返す
-                    canvas.drawText(_ask[i], xl+1*pen, y+30+1*pen, paint);//黒い影の上に白文字を描画
+                    canvas.drawText(_ask[i], textX+1*pen, y+30+1*pen, paint);//黒い影の上に白文字を描画
                     paint.setColor(Color.rgb(255,255,255));//文字色
                     pen = 0;
                 }

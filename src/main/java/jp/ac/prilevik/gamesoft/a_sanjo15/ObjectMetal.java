@@ -77,16 +77,16 @@ public class ObjectMetal extends ObjectBase {
         int _met_h = _num * METAL_GROW_H + METAL_H;
 
         // Centred horizontally, with the bottom edge METAL_Y above the screen bottom.
-        int l__x = (SCREEN_X - _met_w) / 2;
-        int l__y = SCREEN_Y - _met_h - METAL_Y;
+        int left = (SCREEN_X - _met_w) / 2;
+        int top = SCREEN_Y - _met_h - METAL_Y;
 
         for (int h = 0; h <= SPLIT_H; h++) {
             for (int w = 0; w <= SPLIT_W; w++) {
-                // Vertices go row by row. x sits at 2 * t__s and y right after it, the layout
+                // Vertices go row by row. x sits at 2 * vertex and y right after it, the layout
                 // drawBitmapMesh reads.
-                int t__s = h * (SPLIT_W + 1) + w;
-                mVerts[t__s * 2 + 0] = _met_w / SPLIT_W * w + l__x;
-                mVerts[t__s * 2 + 1] = _met_h / SPLIT_H * h + l__y;
+                int vertex = h * (SPLIT_W + 1) + w;
+                mVerts[vertex * 2 + 0] = _met_w / SPLIT_W * w + left;
+                mVerts[vertex * 2 + 1] = _met_h / SPLIT_H * h + top;
             }
         }
 
@@ -95,14 +95,14 @@ public class ObjectMetal extends ObjectBase {
         _met_w += METAL_GROW_W + 30;
         _met_h += 50;
 
-        l__x = (SCREEN_X - _met_w) / 2;
-        l__y = SCREEN_Y - _met_h - METAL_Y + 25;
+        left = (SCREEN_X - _met_w) / 2;
+        top = SCREEN_Y - _met_h - METAL_Y + 25;
 
         for (int h = 0; h <= SPLIT_H; h++) {
             for (int w = 0; w <= SPLIT_W; w++) {
-                int t__s = h * (SPLIT_W + 1) + w;
-                mFire[t__s * 2 + 0] = _met_w / SPLIT_W * w + l__x;
-                mFire[t__s * 2 + 1] = _met_h / SPLIT_H * h + l__y;
+                int vertex = h * (SPLIT_W + 1) + w;
+                mFire[vertex * 2 + 0] = _met_w / SPLIT_W * w + left;
+                mFire[vertex * 2 + 1] = _met_h / SPLIT_H * h + top;
             }
         }
     }
@@ -115,7 +115,7 @@ public class ObjectMetal extends ObjectBase {
         width  = 0;
         height = 0;
 
-        for (int i = 0, t__length = _verts.length; i < t__length; i++) {
+        for (int i = 0; i < _verts.length; i++) {
             if (i % 2 == 0) {
                 if (_verts[i] > width ) width  = (int)_verts[i];
             } else {
@@ -126,7 +126,7 @@ public class ObjectMetal extends ObjectBase {
         width  /= 2;
         height = SCREEN_Y - METAL_Y - height;
 
-        for (int i = 0, t__length = _verts.length; i < t__length; i++) {
+        for (int i = 0; i < _verts.length; i++) {
             _verts[i] += (i % 2 == 0 ? SCREEN_X / 2 - width : SCREEN_Y / 2 - height);
         }
 
@@ -189,45 +189,45 @@ public class ObjectMetal extends ObjectBase {
 
     @Override
     public void draw(Canvas _canvas) {
-        Canvas t__cnv = new Canvas(mDrawer);
+        Canvas drawerCanvas = new Canvas(mDrawer);
 
-        if (!(mPosX > -mSize || mPosX < mSize + 640 ||
-                mPosY > -mScale || mPosY < mScale + 960)) return;
+        if (!(mPosX > -mSize || mPosX < mSize + SCREEN_X ||
+                mPosY > -mScale || mPosY < mScale + SCREEN_Y)) return;
 
         setDraw();
 
         // The shared buffer is cleared before each mesh so earlier layers don't show through.
-        t__cnv.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
-        t__cnv.drawBitmapMesh(mImgIron, SPLIT_W, SPLIT_H, mVerts, 0, null, 0, null);
+        drawerCanvas.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
+        drawerCanvas.drawBitmapMesh(mImgIron, SPLIT_W, SPLIT_H, mVerts, 0, null, 0, null);
         _canvas.drawBitmap(mDrawer, mSrc, mDst, null);
 
         // mFrame 0..100 maps to alpha 0..255 (100 * 2.55).
         int alpha = mFrame < 100 ? (int)(mFrame * 2.55f) : 255;
         // the glow pulses with mNum
-        int t__alpha = (int)(alpha * 2 + (Math.sin(mNum / 3.0f) * 40 - 40));
+        int glowAlpha = (int)(alpha * 2 + (Math.sin(mNum / 3.0f) * 40 - 40));
 
         // The pulse spans alpha * 2 - 80 to alpha * 2, so it only shows below alpha 168. At full
         // alpha the value stays above 255 and is clamped.
-        if (t__alpha > 255) {
-            t__alpha = 255;
-        } else if (t__alpha < 0) {
-            t__alpha = 0;
+        if (glowAlpha > 255) {
+            glowAlpha = 255;
+        } else if (glowAlpha < 0) {
+            glowAlpha = 0;
         }
 
-        t__cnv.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
-        anti.setAlpha(t__alpha);
-        t__cnv.drawBitmapMesh(mImgFire, SPLIT_W, SPLIT_H, mFire, 0, null, 0, anti);
+        drawerCanvas.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
+        anti.setAlpha(glowAlpha);
+        drawerCanvas.drawBitmapMesh(mImgFire, SPLIT_W, SPLIT_H, mFire, 0, null, 0, anti);
         anti.setAlpha(alpha);
-        t__cnv.drawBitmapMesh(mImg, SPLIT_W, SPLIT_H, mVerts, 0, null, 0, anti);
+        drawerCanvas.drawBitmapMesh(mImg, SPLIT_W, SPLIT_H, mVerts, 0, null, 0, anti);
 
         add.setAlpha(255);
         _canvas.drawBitmap(mDrawer, mSrc, mDst,
                 GameRun.drawHighMode ? add : null);
 
         if (mFrame > 0 && mRecipeFlag) {
-            t__cnv.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
+            drawerCanvas.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
             // One column means 2 vertices, or 4 floats, per row, so rows = length / 4 - 1.
-            t__cnv.drawBitmapMesh(mImgRecipe, 1, (mRecipe.length / 4) - 1, mRecipe, 0, null, 0, null);
+            drawerCanvas.drawBitmapMesh(mImgRecipe, 1, (mRecipe.length / 4) - 1, mRecipe, 0, null, 0, null);
             _canvas.drawBitmap(mDrawer, 100.0f, 220.0f, null);
         }
     }

@@ -128,28 +128,28 @@ public class ObjectMoney extends ObjectBase {
             setDraw();
 
             _canvas.drawBitmap(mImg, mSrc, mDst, paint);
-            String t__num = String.format("%,d", SceneBase.carryMoney);
+            String moneyStr = String.format("%,d", SceneBase.carryMoney);
             // Rough right alignment at 15 px per character, with commas counted narrower: 1,234
             // gives 5 * 15 - 10 = 65. The separator comes from the default locale.
-            int    t__off = t__num.length() * 15;
+            int offset = moneyStr.length() * 15;
 
             if (SceneBase.carryMoney >= 1000000) {
-                t__off -= 20;
+                offset -= 20;
             } else if (SceneBase.carryMoney >= 1000) {
-                t__off -= 10;
+                offset -= 10;
             }
 
             paint.setTextSize(26);
             paint.setColor(Color.GRAY);
 
             // A gray copy offset by 2 px is drawn first as a shadow under the white text.
-            _canvas.drawText(t__num,
-                    mPosX - t__off + 90 + 2,
+            _canvas.drawText(moneyStr,
+                    mPosX - offset + 90 + 2,
                     mPosY + 10 + 2, paint);
 
             paint.setColor(Color.WHITE);
-            _canvas.drawText(t__num,
-                    mPosX - t__off + 90,
+            _canvas.drawText(moneyStr,
+                    mPosX - offset + 90,
                     mPosY + 10, paint);
         }
     }
@@ -164,25 +164,25 @@ public class ObjectMoney extends ObjectBase {
             setDraw();
 
             _canvas.drawBitmap(mImg, mSrc, mDst, paint);
-            String t__num = String.format("%,d", SceneBase.carryMoney);
-            int    t__off = t__num.length() * 15;
+            String moneyStr = String.format("%,d", SceneBase.carryMoney);
+            int offset = moneyStr.length() * 15;
 
             if (SceneBase.carryMoney >= 1000000) {
-                t__off -= 20;
+                offset -= 20;
             } else if (SceneBase.carryMoney >= 1000) {
-                t__off -= 10;
+                offset -= 10;
             }
 
             paint.setTextSize(26);
             paint.setColor(Color.GRAY);
 
-            _canvas.drawText(t__num,
-                    mPosX - t__off + 90 + 2,
+            _canvas.drawText(moneyStr,
+                    mPosX - offset + 90 + 2,
                     mPosY + 10 + 2, paint);
 
             paint.setColor(Color.WHITE);
-            _canvas.drawText(t__num,
-                    mPosX - t__off + 90,
+            _canvas.drawText(moneyStr,
+                    mPosX - offset + 90,
                     mPosY + 10, paint);
         }
     }

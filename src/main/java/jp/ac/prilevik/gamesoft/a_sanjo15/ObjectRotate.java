@@ -78,13 +78,13 @@ public class ObjectRotate extends ObjectBase {
                     break;
                 }
 
-                float t__size = mSub / 12 + 1;
+                float step = mSub / 12 + 1;
 
-                mDst.left   -= t__size;
-                mDst.top    -= t__size;
-                mDst.right  += t__size;
-                mDst.bottom += t__size;
-                mSub -= 2 * t__size;
+                mDst.left   -= step;
+                mDst.top    -= step;
+                mDst.right  += step;
+                mDst.bottom += step;
+                mSub -= 2 * step;
                 break;
 
             case 50:

@@ -101,10 +101,10 @@ public class ObjectStream extends ObjectBase {
         mTargetX = _x;
         mTargetY = _y;
 
-        float t__x = mPosX - mTargetX;
-        float t__y = mPosY - mTargetY;
-        mNum   = (int)Math.sqrt(t__x * t__x + t__y * t__y);
-        mRad   = Math.atan2(t__y, t__x);
+        float dx = mPosX - mTargetX;
+        float dy = mPosY - mTargetY;
+        mNum   = (int)Math.sqrt(dx * dx + dy * dy);
+        mRad   = Math.atan2(dy, dx);
         mFlag = 12;
     }
 }

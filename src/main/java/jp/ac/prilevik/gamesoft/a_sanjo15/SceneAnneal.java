@@ -176,8 +176,8 @@ public class SceneAnneal extends SceneBase
 		mWepSt.itm.st.mLife *= ( (float)( rankLife + PLUS_EXT ) / PLUS_EXT );
 		mWepSt.itm.st.mAtk *= ( (float)( rankAtk + PLUS_EXT ) / PLUS_EXT );
 		mWepSt.maxLife = mWepSt.itm.st.mLife;
-		int SPDtranslater = Math.max( 0, 600 - mWepSt.itm.st.mSpeed );
-		mWepSt.itm.st.mSpeed = (int)( ( rankSpeed + PLUS_EXT ) * SPDtranslater / (float)PLUS_EXT );
+		int speedBase = Math.max( 0, 600 - mWepSt.itm.st.mSpeed );
+		mWepSt.itm.st.mSpeed = (int)( ( rankSpeed + PLUS_EXT ) * speedBase / (float)PLUS_EXT );
 
 		rankLife /= mMix * 5 + 60;
 		rankAtk /= mMix * 5 + 60;

@@ -899,37 +899,37 @@ public class SceneDungeon extends SceneBase {
 	 */
 	private Bitmap createItemImage(int _num) {
 		// アイテム種類 && 使用画像のよみこみ
-		Rect ss, dd;
+		Rect srcRect, dstRect;
 		// Picks the sheet and frame: food at _num × 48, metal at (_num % 100) × 64, material at
 		// (_num % 1000) × 48. For example 1003 is x 144 in sheet 2.
-		int n;
-		int a;
+		int sheet;
+		int size;
 		if (_num < 100) {
 			// 食料品
-			ss = new Rect(0, 0, 48, 48);
-			dd = new Rect(0, 0, 48, 48);
-			n = 0;
-			ss.offsetTo(_num * 48, 0);
-			a = 48;
+			srcRect = new Rect(0, 0, 48, 48);
+			dstRect = new Rect(0, 0, 48, 48);
+			sheet = 0;
+			srcRect.offsetTo(_num * 48, 0);
+			size = 48;
 		} else if (_num < 1000) {
 			// 発掘品
-			ss = new Rect(0, 0, 64, 64);
-			dd = new Rect(0, 0, 64, 64);
-			n = 1;
-			ss.offsetTo((_num % 100) * 64, 0);
-			a = 64;
+			srcRect = new Rect(0, 0, 64, 64);
+			dstRect = new Rect(0, 0, 64, 64);
+			sheet = 1;
+			srcRect.offsetTo((_num % 100) * 64, 0);
+			size = 64;
 		} else {
 			// 素材
-			ss = new Rect(0, 0, 48, 48);
-			dd = new Rect(0, 0, 48, 48);
-			n = 2;
-			ss.offsetTo((_num % 1000) * 48, 0);
-			a = 48;
+			srcRect = new Rect(0, 0, 48, 48);
+			dstRect = new Rect(0, 0, 48, 48);
+			sheet = 2;
+			srcRect.offsetTo((_num % 1000) * 48, 0);
+			size = 48;
 		}
-		Bitmap bb = Bitmap.createBitmap(a, a, Bitmap.Config.ARGB_8888);
-		Canvas cc = new Canvas(bb);
-		cc.drawBitmap(asloader.bmpList.get(n), ss, dd, null);
-		return bb;
+		Bitmap itemBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas itemCanvas = new Canvas(itemBmp);
+		itemCanvas.drawBitmap(asloader.bmpList.get(sheet), srcRect, dstRect, null);
+		return itemBmp;
 	}
 
 	/**
@@ -949,14 +949,14 @@ public class SceneDungeon extends SceneBase {
 			// down to 1.0). Gold 12345 gives 1, 2, 3, 4 and 5 coins.
 			int mon = monster.gold;
 			int s = 10000;
-			double ssizea = 3.0;
+			double coinScale = 3.0;
 			while (mon > 0) {
 				for (int i = 0; i < mon / s; i++) {
-					objItemList.add(new ObjectItem(asloader.loadImage("Graphic/System/Coin.png"), ssizea, _obj.mPosX, _obj.mPosY, (int)(GROUND+(Math.random() * 50)), -s));
+					objItemList.add(new ObjectItem(asloader.loadImage("Graphic/System/Coin.png"), coinScale, _obj.mPosX, _obj.mPosY, (int)(GROUND+(Math.random() * 50)), -s));
 				}
 				mon = mon % s;
 				s = s / 10;
-				ssizea -= 0.5;
+				coinScale -= 0.5;
 			}
 		}
 	}
@@ -1008,7 +1008,7 @@ public class SceneDungeon extends SceneBase {
 		eventFlag = _num;
 		double off = 0.5;
 		int count = 25;
-		double alsiz = 1f;
+		double alertScale = 1f;
 		if (eventFlag >= EVENT_WANTED && eventFlag != 2035) {
 			monsterEntry(eventFlag, MONSTER_SIZE, 0);
 			if (eventFlag == 2008 || eventFlag == 2013 || eventFlag == 2018
@@ -1024,7 +1024,7 @@ public class SceneDungeon extends SceneBase {
 					mAlert = null;
 				}
 				mAlert = new ObjectButton(asloader.loadImage(STR_DUNGEON
-						+ "Boss.png"), alsiz, SCREEN_X * 1.5f,
+						+ "Boss.png"), alertScale, SCREEN_X * 1.5f,
 						380.0f);
 				mAlert.adFlag = true;
 				mAlert.mFrame = count;
@@ -1050,7 +1050,7 @@ public class SceneDungeon extends SceneBase {
 					mAlert = null;
 				}
 				mAlert = new ObjectButton(asloader.loadImage(STR_DUNGEON
-						+ "Wanted.png"), alsiz, SCREEN_X * 1.5f,
+						+ "Wanted.png"), alertScale, SCREEN_X * 1.5f,
 						380.0f);
 				mAlert.adFlag = true;
 				mAlert.mFrame = count;
@@ -1148,14 +1148,14 @@ public class SceneDungeon extends SceneBase {
 			}
 		}
 		int s = 10000;
-		double ssizea = 3.0;
+		double coinScale = 3.0;
 		while (getMoney > 0) {
 			for (i = 0; i < getMoney / s; i++) {
-				new ObjectItem(asloader.loadImage("Graphic/System/Coin.png"), ssizea, battler.mPosX, battler.mPosY, (int)(GROUND+(Math.random() * 50)), -s);
+				new ObjectItem(asloader.loadImage("Graphic/System/Coin.png"), coinScale, battler.mPosX, battler.mPosY, (int)(GROUND+(Math.random() * 50)), -s);
 			}
 			getMoney = getMoney % s;
 			s = s / 10;
-			ssizea -= 0.5;
+			coinScale -= 0.5;
 		}
 		getMoney = 0;
 		// The weapon is marked 2 and the selection moves to a weapon with flag 3; the last match
@@ -1279,10 +1279,10 @@ public class SceneDungeon extends SceneBase {
 		if ((nowComplete < perComplete && perComplete >= 10)
 				|| perComplete >= 99) {
 			nowComplete = perComplete;
-			double rr = Math.random() * 10000.0 * (100 - (perComplete + 1)) / 100.0;
+			double eventRoll = Math.random() * 10000.0 * (100 - (perComplete + 1)) / 100.0;
 			// One roll starts at most one event: eventEntry leaves SEARCH.
 			for (int i = dungeon.eventSeed - 1; i >= 0 && mFlag == SEARCH; i--) {
-				if (rr <= dungeon.mEventPer[i]) {
+				if (eventRoll <= dungeon.mEventPer[i]) {
 					if (dungeon.mEvent[i] < EVENT_BOSS) {
 						// Event codes: below 1000 a room discovery, 1000 to 1999 a boss guarding
 						// room code - 1000, and 2000 or more a wanted foe indexed by code - 2000.
@@ -1338,9 +1338,9 @@ public class SceneDungeon extends SceneBase {
 				}
 			}
 			if (Math.random() * 10000 < dungeon.mEncount) {
-				int mmm = (int) (Math.random() * 100);
+				int mobRoll = (int) (Math.random() * 100);
 				for (int i = 0; i < dungeon.mobSeed; i++) {
-					if (mmm < dungeon.mMobPer[i]) {
+					if (mobRoll < dungeon.mMobPer[i]) {
 						if (dungeon.mMob[i] >= EVENT_WANTED) {
 							eventEntry(dungeon.mMob[i]);
 						} else {
@@ -1412,7 +1412,7 @@ public class SceneDungeon extends SceneBase {
 	private void somethingEvent() {
 		double off = 0.5;
 		int count = 25;
-		double alsiz = 1.0;
+		double alertScale = 1.0;
 		// Flag 13 spawns the highlight once and then moves on to 14.
 		if (mEmotion.mFlag == 13) {
 			mEmotion.mFlag++;
@@ -1451,7 +1451,7 @@ public class SceneDungeon extends SceneBase {
 						mAlert.deleteObject();
 						mAlert = null;
 					}
-					mAlert = new ObjectButton(asloader.loadImage(STR_DUNGEON + "Boss.png"), alsiz, SCREEN_X * 1.5f, 380.0f);
+					mAlert = new ObjectButton(asloader.loadImage(STR_DUNGEON + "Boss.png"), alertScale, SCREEN_X * 1.5f, 380.0f);
 					mAlert.adFlag = true;
 					mAlert.mFrame = count;
 					mAlert.slide(count, SCREEN_X / 2, mAlert.mPosY);
@@ -1463,7 +1463,7 @@ public class SceneDungeon extends SceneBase {
 				}
 			}
 			if (mIntensive.mFrame > 0) {
-				ef.splashShine(mIntensive.mPosX, mIntensive.mPosY, alsiz + (Math.random() * 2.0), 1, 1.67 + Math.random() * 2.94); // EFFECT
+				ef.splashShine(mIntensive.mPosX, mIntensive.mPosY, alertScale + (Math.random() * 2.0), 1, 1.67 + Math.random() * 2.94); // EFFECT
 			}
 		}
 	}
@@ -1625,7 +1625,7 @@ public class SceneDungeon extends SceneBase {
 			// In battle, the hero is redrawn after each other battler so the hero stays in front.
 			if (mFlag == 8) {
 				int plyNum = 0;
-				boolean ff = false;
+				boolean heroRedrawn = false;
 				for (int i = 0; i < ObjectBase.objList.size(); i++) {
 					if (ObjectBase.objList.get(i).getType() != ObjectBase.type.BATTLER) {
 						ObjectBase.objList.get(i).draw(_canvas);
@@ -1634,10 +1634,10 @@ public class SceneDungeon extends SceneBase {
 					} else {
 						ObjectBase.objList.get(i).draw(_canvas);
 						ObjectBase.objList.get(plyNum).draw(_canvas);
-						ff = true;
+						heroRedrawn = true;
 					}
 				}
-				if (!ff) {
+				if (!heroRedrawn) {
 					ObjectBase.objList.get(plyNum).draw(_canvas);
 				}
 			} else if (mFlag != 0) {
@@ -1876,12 +1876,12 @@ public class SceneDungeon extends SceneBase {
 			battler = new ObjectBattler(asloader.loadImage(STR_CHARA
 					+ "Battler.png"), 1.0, HERO, false);
 			battlerList.add(battler);
-			States ste = new States();
-			ste.copyStates(SceneBase.plySt);
-			ste.plusStates(SceneBase.wepSt[SceneBase.wepSelect]);
+			States heroStates = new States();
+			heroStates.copyStates(SceneBase.plySt);
+			heroStates.plusStates(SceneBase.wepSt[SceneBase.wepSelect]);
 			// Takes out the weapon's mLife, which this class uses as durability.
-			ste.mLife -= SceneBase.wepSt[SceneBase.wepSelect].itm.st.mLife;
-			battler.setStates(ste);
+			heroStates.mLife -= SceneBase.wepSt[SceneBase.wepSelect].itm.st.mLife;
+			battler.setStates(heroStates);
 			battler.st.mAtk = battler.st.mAtk * (SceneBase.plusAt + 100) / 100;
 			if (battler.st.mSpeed > 0) {
 				battler.st.mSpeed = battler.st.mSpeed * (SceneBase.plusSp + 100) / 100;
@@ -1895,7 +1895,7 @@ public class SceneDungeon extends SceneBase {
 			if (battler.st.mSpeed <= 0) {
 				battler.st.mSpeed = 10;
 			}
-			battler.nowLife = nowLife == 0 ? ste.mLife : nowLife;
+			battler.nowLife = nowLife == 0 ? heroStates.mLife : nowLife;
 			message = new ObjectButton(asloader.loadImage(STR_DUNGEON
 					+ "Adventure.png"), 1.0, SCREEN_X / 2, 350);
 			message.mFlag = 0;
