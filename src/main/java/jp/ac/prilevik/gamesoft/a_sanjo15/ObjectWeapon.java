@@ -163,7 +163,7 @@ public class ObjectWeapon extends ObjectBase
 			
 		case 11://地面に移動
 			
-			mVecY = ((float)SCREEN_Y-(float)mPosY)/10 - 5;
+			mVecY = (SCREEN_Y-mPosY)/10 - 5;
 			
 			if( mPosY<SCREEN_Y )
 			{
@@ -194,8 +194,8 @@ public class ObjectWeapon extends ObjectBase
 			
 		case 51:
 			
-			temp = (float)1.5*SCREEN_Y;
-			mVecY = (temp-(float)mPosY)/5 + 5;
+			temp = 1.5f*SCREEN_Y;
+			mVecY = (temp-mPosY)/5 + 5;
 			
 			if( mPosY>temp )
 			{

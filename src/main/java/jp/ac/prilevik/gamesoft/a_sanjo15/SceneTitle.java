@@ -46,7 +46,7 @@ public class SceneTitle extends SceneBase {
 		super.update();
 
 		//ロゴの位置調整
-		mForge.mPosX+=((float)(SCREEN_X/2-mForge.mPosX)/10);
+		mForge.mPosX+=((SCREEN_X/2-mForge.mPosX)/10);
 		// Flips and damps the forge's sideways kick each frame, so each +24 from a hammer strike
 		// dies out as a shake.
 		mForge.mVecX*=-0.8;
@@ -89,7 +89,7 @@ public class SceneTitle extends SceneBase {
 			if(mHammer.mRot < 0) {
 				mHammer.mRot = 0;
 				mFlag++;
-				mFontTap2 = new ObjectButton(asloader.loadImage("Graphic/Title/FontTap2.png"),1.0,(float)(mLogo.mPosX+75),(float)(mLogo.mPosY-(float)15));
+				mFontTap2 = new ObjectButton(asloader.loadImage("Graphic/Title/FontTap2.png"),1.0,mLogo.mPosX+75,mLogo.mPosY-15);
 				mFontTap2.mVecY = -14;
 				mForge.mVecX  +=  24;
 
@@ -113,7 +113,7 @@ public class SceneTitle extends SceneBase {
 			if(mHammer.mRot < -2) {
 				mHammer.mRot = 0;
 				mFlag++;
-				mFontSmith = new ObjectButton(asloader.loadImage("Graphic/Title/FontSmith.png"),1.0,(float)(mLogo.mPosX-44),(float)(mLogo.mPosY+135));
+				mFontSmith = new ObjectButton(asloader.loadImage("Graphic/Title/FontSmith.png"),1.0,mLogo.mPosX-44,mLogo.mPosY+135);
 				mFontSmith.mVecY = -14;
 				mForge.mVecX += 24;
 
@@ -152,7 +152,7 @@ public class SceneTitle extends SceneBase {
 			mStart.mFrame = 25;
 
 			//オプションボタン
-			mButtonOption = new ObjectButton(asloader.loadImage("Graphic/Button/ButtonOption.png"),1.0,(float)70,(float)30);
+			mButtonOption = new ObjectButton(asloader.loadImage("Graphic/Button/ButtonOption.png"),1.0,70,30);
 			// Shows only the left half of the image. offsetTo must come first, because halving
 			// right only halves the width when left is 0.
 			mButtonOption.width /= 2;
@@ -168,7 +168,7 @@ public class SceneTitle extends SceneBase {
 			}
 
 			//リンクボタン
-			mLink = new ObjectButton(asloader.loadImage("Graphic/Title/Link.png"),1.0,(float)SCREEN_X-110,(float)SCREEN_Y+30);
+			mLink = new ObjectButton(asloader.loadImage("Graphic/Title/Link.png"),1.0,SCREEN_X-110,SCREEN_Y+30);
 			// Case 9 builds the buttons once. Case 10 then only adds effects, and onDown relies on
 			// mLink existing there.
 			mFlag++;
@@ -209,7 +209,7 @@ public class SceneTitle extends SceneBase {
 
 				//落下
 				if(mFontTap1.mPosY > mLogo.mPosY-26) {
-					mFontTap1.mPosY = (float)(mLogo.mPosY-26);
+					mFontTap1.mPosY = mLogo.mPosY-26;
 					mFontTap1.mVecY = 0;
 					mFontTap1.mFlag++;
 				}
@@ -221,8 +221,8 @@ public class SceneTitle extends SceneBase {
 				mFontTap2.mVecY++;
 
 				//落下
-				if(mFontTap2.mPosY > mLogo.mPosY-(float)15) {
-					mFontTap2.mPosY = mLogo.mPosY-(float)15;
+				if(mFontTap2.mPosY > mLogo.mPosY-15) {
+					mFontTap2.mPosY = mLogo.mPosY-15;
 					mFontTap2.mVecY = 0;
 					mFontTap2.mFlag++;
 				}
@@ -298,7 +298,7 @@ public class SceneTitle extends SceneBase {
 		super.shutDown();
 		// Fades the music with mCount/15. For example, mCount 6 gives volume 0.4. The menu music
 		// starts once the count reaches 0.
-		Audio.changeBGMVolume((float)((float)mCount/15.0));
+		Audio.changeBGMVolume((float)(mCount/15.0));
 		if(mCount <=0 ) {
 			new SceneMenu(5);
 			Audio.stopBGM(true);
