@@ -292,7 +292,7 @@ public class SceneDungeon extends SceneBase {
 	/**
 	 * 削除フラグの立ったバトラーとアイテムをリストから外す
 	 */
-	private void removeCheckLocalList() {
+	private synchronized void removeCheckLocalList() {
 		// Starts at 1, so slot 0 (the hero, added first in startUp) is never removed. Stepping i
 		// back checks the entry that slides into a removed index.
 		for (int i = 1; i < battlerList.size(); i++) {
@@ -827,9 +827,11 @@ public class SceneDungeon extends SceneBase {
 	 *
 	 * @param _event
 	 */
-	private void catchItem(MotionEvent _event) {
+	private synchronized void catchItem(MotionEvent _event) {
 		// Item numbers: below 0 are coins (minus the denomination), below 100 food flies to the
 		// hero, below 1000 metal, and the rest material. Items with mFlag 11 are skipped.
+		// Taps come on the UI thread; holding the scene, as removeCheckLocalList does on the game
+		// thread, keeps the list from shrinking under the loop.
 		if (objItemList.size() > 0) {
 			// マウスイベントの座標を取得
 			int mx = (int) _event.getX();
