@@ -28,33 +28,33 @@ public class AudioControl extends View{
 	 * constructor.
 	 */
 	static final char
-		SE_OK = '\0',
-		SE_METAL = '\001',
-		SE_BUTTON = '\002',
-		SE_CANCEL = '\003',
-		SE_HIT = '\004',
-		SE_CRITICAL = '\005',
-		SE_COMPOSE = '\006',
-		SE_WEAPON = '\007',
-		SE_HEAL = '\b',
-		SE_TITLE = '\t',
-		SE_LVUP = '\n',
-		SE_GET = '\013',
-		SE_UNLOCK = '\f',
-		SE_REWARD = '\r',
-		SE_COIN = '\016',
-		SE_ALERT = '\017',
-		SE_MONEY = '\020',
-		SE_BOSS = '\021',
-		SE_BOMB = '\022',
-		SE_FIRE = '\023',
-		SE_RAY = '\024',
-		SE_JUDGE = '\025',
-		SE_SUCCESS = '\026',
-		SE_FAIL = '\027',
-		SE_CATCH = '\030',
-		SE_BRESS = '\031',
-		MAX_SOUND = '\032';
+		SE_OK = 0,
+		SE_METAL = 1,
+		SE_BUTTON = 2,
+		SE_CANCEL = 3,
+		SE_HIT = 4,
+		SE_CRITICAL = 5,
+		SE_COMPOSE = 6,
+		SE_WEAPON = 7,
+		SE_HEAL = 8,
+		SE_TITLE = 9,
+		SE_LVUP = 10,
+		SE_GET = 11,
+		SE_UNLOCK = 12,
+		SE_REWARD = 13,
+		SE_COIN = 14,
+		SE_ALERT = 15,
+		SE_MONEY = 16,
+		SE_BOSS = 17,
+		SE_BOMB = 18,
+		SE_FIRE = 19,
+		SE_RAY = 20,
+		SE_JUDGE = 21,
+		SE_SUCCESS = 22,
+		SE_FAIL = 23,
+		SE_CATCH = 24,
+		SE_BRESS = 25,
+		MAX_SOUND = 26;
 
 	// 現在の音量率をBGMに反映する
 	public void BGMVolumeRate() {
@@ -124,82 +124,82 @@ public class AudioControl extends View{
 		// One failed open skips every later file. Their soundId slots stay 0.
 		try {
 			AssetFileDescriptor afd = assetManager.openFd("Audio/Sound/Ok.mp3");
-			soundId[SE_OK] = (char) soundPool.load(afd, 1);
+			soundId[SE_OK] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/IronBash.mp3");
-			soundId[SE_METAL] = (char) soundPool.load(afd, 1);
+			soundId[SE_METAL] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Button.mp3");
-			soundId[SE_BUTTON] = (char) soundPool.load(afd, 1);
+			soundId[SE_BUTTON] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Cancel.mp3");
-			soundId[SE_CANCEL] = (char) soundPool.load(afd, 1);
+			soundId[SE_CANCEL] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Hit.mp3");
-			soundId[SE_HIT] = (char) soundPool.load(afd, 1);
+			soundId[SE_HIT] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Critical.mp3");
-			soundId[SE_CRITICAL] = (char) soundPool.load(afd, 1);
+			soundId[SE_CRITICAL] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Compose.mp3");
-			soundId[SE_COMPOSE] = (char) soundPool.load(afd, 1);
+			soundId[SE_COMPOSE] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Weapon.mp3");
-			soundId[SE_WEAPON] = (char) soundPool.load(afd, 1);
+			soundId[SE_WEAPON] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Heal.wav");
-			soundId[SE_HEAL] = (char) soundPool.load(afd, 1);
+			soundId[SE_HEAL] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/TitleIron.mp3");
-			soundId[SE_TITLE] = (char) soundPool.load(afd, 1);
+			soundId[SE_TITLE] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/LvUp.mp3");
-			soundId[SE_LVUP] = (char) soundPool.load(afd, 1);
+			soundId[SE_LVUP] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/ItemGet.wav");
-			soundId[SE_GET] = (char) soundPool.load(afd, 1);
+			soundId[SE_GET] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Unlock.mp3");
-			soundId[SE_UNLOCK] = (char) soundPool.load(afd, 1);
+			soundId[SE_UNLOCK] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Reward.mp3");
-			soundId[SE_REWARD] = (char) soundPool.load(afd, 1);
+			soundId[SE_REWARD] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Coin.mp3");
-			soundId[SE_COIN] = (char) soundPool.load(afd, 1);
+			soundId[SE_COIN] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Alert.mp3");
-			soundId[SE_ALERT] = (char) soundPool.load(afd, 1);
+			soundId[SE_ALERT] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Money.mp3");
-			soundId[SE_MONEY] = (char) soundPool.load(afd, 1);
+			soundId[SE_MONEY] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/BossEntry.mp3");
-			soundId[SE_BOSS] = (char) soundPool.load(afd, 1);
+			soundId[SE_BOSS] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Bomb.mp3");
-			soundId[SE_BOMB] = (char) soundPool.load(afd, 1);
+			soundId[SE_BOMB] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Fire.mp3");
-			soundId[SE_FIRE] = (char) soundPool.load(afd, 1);
+			soundId[SE_FIRE] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Ray.mp3");
-			soundId[SE_RAY] = (char) soundPool.load(afd, 1);
+			soundId[SE_RAY] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Judge.mp3");
-			soundId[SE_JUDGE] = (char) soundPool.load(afd, 1);
+			soundId[SE_JUDGE] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Success.mp3");
-			soundId[SE_SUCCESS] = (char) soundPool.load(afd, 1);
+			soundId[SE_SUCCESS] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Fail.mp3");
-			soundId[SE_FAIL] = (char) soundPool.load(afd, 1);
+			soundId[SE_FAIL] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Catch.mp3");
-			soundId[SE_CATCH] = (char) soundPool.load(afd, 1);
+			soundId[SE_CATCH] = soundPool.load(afd, 1);
 
 			afd = assetManager.openFd("Audio/Sound/Bress.mp3");
-			soundId[SE_BRESS] = (char) soundPool.load(afd, 1);
+			soundId[SE_BRESS] = soundPool.load(afd, 1);
 
 		} catch (IOException e) {
 			e.printStackTrace();

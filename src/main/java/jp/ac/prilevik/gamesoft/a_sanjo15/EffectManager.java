@@ -226,7 +226,7 @@ public class EffectManager {
     public void createFireBress(float _posX, float _posY, int _num){
         EffectBase ef = new EffectBase(EFFECT_SIZE,EFFECT_SIZE, ANIME,
                                         efDat.bmpList.get(5),_posX, _posY, 2.0, 2);
-        SceneBase.Audio.sound(25, 0.8f, 1.4f);
+        SceneBase.Audio.sound(AudioControl.SE_BRESS, 0.8f, 1.4f);
         ef.mNum = 0;
         ef.mFrame = 12;
         //発射後
@@ -245,7 +245,7 @@ public class EffectManager {
         // Uses animation speed 1 and a frame count of 999, far above the usual ANIME and 12.
         EffectBase ef = new EffectBase(EFFECT_SIZE, EFFECT_SIZE, 1,
                                         efDat.bmpList.get(4),_posX, _posY, 1.0, 1);
-        SceneBase.Audio.sound(6, 0.8f, 1.2f);
+        SceneBase.Audio.sound(AudioControl.SE_COMPOSE, 0.8f, 1.2f);
         ef.mFrame = 999;
         // Horizontal speed is −6 to 20; vertical speed is −12 to −4, so it is always negative.
         ef.mVecX = (float)(-6+(Math.random()*26));
@@ -259,7 +259,7 @@ public class EffectManager {
                                         efDat.loadImage(EffectManager.STR_EFF+"Judge.png"),
                                         (float)((SceneBase.SCREEN_X/3)+((Math.random()*80)-40)),
                                         435, 5.6, 2);
-        SceneBase.Audio.sound(21, 1.0f, 1.4f);
+        SceneBase.Audio.sound(AudioControl.SE_JUDGE, 1.0f, 1.4f);
         ef.mNum = 0;
         ef.mFrame = 12;
         ef.adFlag = false;
@@ -272,7 +272,7 @@ public class EffectManager {
                                         efDat.bmpList.get(6),
                                         (float)((SceneBase.SCREEN_X/3)+((Math.random()*80)-40)), 350,
                                         2.8, 2);
-        SceneBase.Audio.sound(20, 0.8f, 1.0f);
+        SceneBase.Audio.sound(AudioControl.SE_RAY, 0.8f, 1.0f);
         ef.mNum = 0;
         ef.mFrame = 12;
         ef.mFlag = 22;
@@ -283,7 +283,7 @@ public class EffectManager {
         EffectBase ef = new EffectBase(EFFECT_SIZE, EFFECT_SIZE, 1,
                                         efDat.loadImage("Graphic/Metal/ComposeMetal.png"),_posX, _posY,
                                         (_pow*0.1f)+0.6, 2);
-        SceneBase.Audio.sound(19, 0.8f, 1.2f);
+        SceneBase.Audio.sound(AudioControl.SE_FIRE, 0.8f, 1.2f);
         ef.mNum = (int)_pow;
         ef.mFrame = 16;
         ef.mVecY = -1;

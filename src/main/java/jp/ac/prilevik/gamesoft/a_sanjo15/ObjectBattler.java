@@ -1034,13 +1034,13 @@ public class ObjectBattler extends ObjectBase{
 			case 22: //ビーム
 				if(ATKwait >= 12  &&  (ATKwait % 8) == 0) {
 					SceneBase.ef.createRay();
-					SceneBase.Audio.sound( 21 , 0.8f , 1.4f );
+					SceneBase.Audio.sound( AudioControl.SE_JUDGE , 0.8f , 1.4f );
 				}
 				break;
 			case 23: //光の審判
 				if(ATKwait == 10) {
 					SceneBase.ef.createJudgement();
-					SceneBase.Audio.sound( 21 , 0.8f , 0.8f );
+					SceneBase.Audio.sound( AudioControl.SE_JUDGE , 0.8f , 0.8f );
 				}
 				break;
 		}

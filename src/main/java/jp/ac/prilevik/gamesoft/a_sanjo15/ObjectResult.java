@@ -46,7 +46,7 @@ public class ObjectResult extends ObjectBase {
                     mFrame = 25;
                     mFlag = 0;
                     // Played once, when the backdrop reaches full darkness.
-                    SceneBase.Audio.sound(7, 0.8f, 0.7f);
+                    SceneBase.Audio.sound(AudioControl.SE_WEAPON, 0.8f, 0.7f);
                 }
                 break;
 

@@ -316,7 +316,7 @@ public class SceneAnneal extends SceneBase
 				// 注文コンファーム
 				case 64:
 					mDecide.select( 0 );
-					Audio.sound( 0, 0.7f, 1 );
+					Audio.sound( AudioControl.SE_OK, 0.7f, 1 );
 					mNext = 1;
 					mFlag = CHANGE_SCENE;
 					break;
@@ -324,7 +324,7 @@ public class SceneAnneal extends SceneBase
 				case 65:
 					if ( mode == 1 ) mNext = 2;
 					mDecide.select( 0 );
-					Audio.sound( 0, 0.7f, 1 );
+					Audio.sound( AudioControl.SE_OK, 0.7f, 1 );
 					mFlag = CHANGE_SCENE;
 					break;
 
@@ -334,7 +334,7 @@ public class SceneAnneal extends SceneBase
 					wepSelect = (char)select;
 					wepFlag[ select ] = 3;
 					if ( mode == 1 ) mNext = 2;
-					Audio.sound( 0, 0.7f, 1 );
+					Audio.sound( AudioControl.SE_OK, 0.7f, 1 );
 					mFlag = CHANGE_SCENE;
 					break;
 
@@ -345,8 +345,8 @@ public class SceneAnneal extends SceneBase
 						wepFlag[ select ] = 2;
 						ef.setUnlock( mSelect.mChoices[ select + 1 + mode ].mPosX,
 								mSelect.mChoices[ select + 1 + mode ].mPosY );
-						Audio.sound( 12, 0.7f, 1 );
-						Audio.sound( 16, 0.7f, 1 );
+						Audio.sound( AudioControl.SE_UNLOCK, 0.7f, 1 );
+						Audio.sound( AudioControl.SE_MONEY, 0.7f, 1 );
 						mMoney.closing( costWep[ select - 1 ] );
 						mFlag = (char)( Q_NEW_WEAPON + mode );
 					}
@@ -359,7 +359,7 @@ public class SceneAnneal extends SceneBase
 				touchFlg = true;
 				mFlag = (char)( Q_NEW_WEAPON + mode );
 				mDecide.select( 1 );
-				Audio.sound( 3, 0.7f, 0 );
+				Audio.sound( AudioControl.SE_CANCEL, 0.7f, 0 );
 			}
 		}
 		return touchFlg;
@@ -404,7 +404,7 @@ public class SceneAnneal extends SceneBase
 						mFlag = '9';
 						select = i - 1;
 					}
-					Audio.sound( 2, 0.7f, 1 );
+					Audio.sound( AudioControl.SE_BUTTON, 0.7f, 1 );
 				}
 			}
 		}
@@ -436,7 +436,7 @@ public class SceneAnneal extends SceneBase
 						mFlag = '9';
 						select = i - 2;
 					}
-					Audio.sound( 2, 0.7f, 1 );
+					Audio.sound( AudioControl.SE_BUTTON, 0.7f, 1 );
 				}
 			}
 		}
@@ -523,7 +523,7 @@ public class SceneAnneal extends SceneBase
 			int x, y;
 			double power;
 			bashFlag = true;
-			Audio.sound( 1, 0.2f,
+			Audio.sound( AudioControl.SE_METAL, 0.2f,
 					(float)( Math.random() * 0.3f + 2.2f - hardRate * 1.5f ) );
 			float sizeW = mMetal.mSrc.right - mMetal.mSrc.left;
 			float sizeH = mMetal.mSrc.bottom - mMetal.mSrc.top;
@@ -1007,7 +1007,7 @@ public class SceneAnneal extends SceneBase
 						wepSt[ i ] = mWepSt;
 						wepSelect = (char)i;
 						wepFlag[ i ] = 3;
-						Audio.sound( 0, 0.7f, 1 );
+						Audio.sound( AudioControl.SE_OK, 0.7f, 1 );
 						mFlag = CHANGE_SCENE;
 						return;
 					}
@@ -1031,7 +1031,7 @@ public class SceneAnneal extends SceneBase
 			}
 			startFlag = true;
 			mCount = mHeatPow;
-			Audio.sound( 1, 0.9f, 0.4f );
+			Audio.sound( AudioControl.SE_METAL, 0.9f, 0.4f );
 			break;
 
 		case ANNEAL:
@@ -1183,7 +1183,7 @@ public class SceneAnneal extends SceneBase
 				checkQuality();
 				if ( mPoint != null )
 					mPoint.mFlag = 99;
-				Audio.sound( 7, 0.8f, 0.6f );
+				Audio.sound( AudioControl.SE_WEAPON, 0.8f, 0.6f );
 			}
 			break;
 
@@ -1218,7 +1218,7 @@ public class SceneAnneal extends SceneBase
 					mRank.mDst.offsetTo( 0, 0 );
 					mRank.mDst.right /= 5;
 					mRank.mFrame = 25;
-					Audio.sound( 22, 0.8f, 1.3f );
+					Audio.sound( AudioControl.SE_SUCCESS, 0.8f, 1.3f );
 					rankFlag = true;
 					mFlag = WAIT;
 					rankFont  = new ObjectButton( asloader.loadImage( STR_FORGE + "FontRank.png" ), 1, 0.69f * SCREEN_X, SCREEN_Y - 160 );

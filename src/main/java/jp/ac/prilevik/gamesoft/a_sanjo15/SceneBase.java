@@ -1012,9 +1012,9 @@ public abstract class SceneBase {
 					for(int j=1; j<5; j++) {
 						_menu[j].mFlag=DISABLE+50;
 					}
-					Audio.sound(0, 0.8f,1.0f);
+					Audio.sound(AudioControl.SE_OK, 0.8f,1.0f);
 				} else {
-					Audio.sound(2, 0.8f ,1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f ,1.0f);
 				}
 				return true;
 			}
@@ -1081,21 +1081,21 @@ public abstract class SceneBase {
 			if(_dialog.mChoices[0].mDst.contains(_x,_y)) {
 				_dialog.select(0);
 				_dialog.dead = true;
-				Audio.sound(0,0.8f,1.0f);
+				Audio.sound(AudioControl.SE_OK,0.8f,1.0f);
 				clearStaticField();
 				mFlag = OPTION_FLAG;
 				return true;
 			} else {
 				_dialog.select(1);
 				_dialog.dead = true;
-				Audio.sound(3,0.8f,1.0f);
+				Audio.sound(AudioControl.SE_CANCEL,0.8f,1.0f);
 				mFlag = OPTION_FLAG;
 			}
 		} else if(mFlag == OPTION_FLAG) {
 			if(_option[0].mDst.contains(_x,_y)) {
 				mFlag = 'Z';
 			} else if(_option[1].mDst.contains(_x,_y)) {
-				Audio.sound(2,0.8f,1.0f);
+				Audio.sound(AudioControl.SE_BUTTON,0.8f,1.0f);
 				if(GameRun.drawHighMode) {
 					GameRun.drawHighMode = false;
 					_option[1].mSrc.offsetTo(_option[1].width,0);
@@ -1109,7 +1109,7 @@ public abstract class SceneBase {
 					_option[i].dead=true;
 					_option[i]=null;
 				}
-				Audio.sound(3,0.8f,1.0f);
+				Audio.sound(AudioControl.SE_CANCEL,0.8f,1.0f);
 				if(getScene() == scene.TITLE) {
 					mFlag = OPTION_DECIDE-90;
 				} else {
@@ -1345,7 +1345,7 @@ public abstract class SceneBase {
 			lvup.mFlag = DUNGEON + 34;
 			lvup.mVecY = -4f;
 			lvup.mFrame = 35;
-			Audio.sound(10,1.0f,1.3f);
+			Audio.sound(AudioControl.SE_LVUP,1.0f,1.3f);
 			leveled = true;
 		}
 		return leveled;

@@ -938,7 +938,7 @@ public class SceneCompose extends SceneBase{
 		// After that, one waiting stream is sent to the centre every third update.
 		mCount++;
 		if(mCount == 0)
-			Audio.sound(6, 0.9f, 0.8f);
+			Audio.sound(AudioControl.SE_COMPOSE, 0.9f, 0.8f);
 		else if(mCount > 0){
 			if(mCount % 3 == 0){
 				for(int i = 0, len =  mStream.length; i < len; i++){
@@ -960,7 +960,7 @@ public class SceneCompose extends SceneBase{
 					mComposeMetal.mSub = 120;
 					mComposeMetal.mAuto = 6;
 					mComposeMetal.mFlag = 15;
-					Audio.sound(11, 0.4f, 0.5f);
+					Audio.sound(AudioControl.SE_GET, 0.4f, 0.5f);
 				}
 				int count = 1;
 				for(int i = 1, len = mStream.length; i < len; i++){
@@ -972,7 +972,7 @@ public class SceneCompose extends SceneBase{
 							else
 								mComposeMetal.mSub += 5;
 							mComposeMetal.mFlag = 15;
-							Audio.sound(11, 0.4f, 0.5f);
+							Audio.sound(AudioControl.SE_GET, 0.4f, 0.5f);
 						}
 						count++;
 					}
@@ -988,7 +988,7 @@ public class SceneCompose extends SceneBase{
 						}
 						mComposeMetal.mFlag = 9;
 						mComposeMetal.mVecY = -10;
-						Audio.sound(6, 0.6f, 0.4f);
+						Audio.sound(AudioControl.SE_COMPOSE, 0.6f, 0.4f);
 					}
 				}
 				if(mComposeMetal.mFlag == 9)
@@ -1024,7 +1024,7 @@ public class SceneCompose extends SceneBase{
 			y = (int)_event.getY();
 			if(mOrder != null && mOrder.mDst.contains(x, y)){
 				mOrder.slide(25, SCREEN_X * 1.5f, mOrder.mPosY);
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 			}else if(mGoAnneal.mDst.contains(x, y) && mGoAnneal.mFrame >= 25){
 				mNext = 0;
 				mCount = -6;
@@ -1032,7 +1032,7 @@ public class SceneCompose extends SceneBase{
 				mGoAnneal.mFlag = 0;
 				mGoAnneal.sizeUp(1);
 				mGoAnneal.mFrame = 24;
-				Audio.sound(0, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 				mChoiceGradation.mFlag = 50;
 			}else if(mBackMenu.mDst.contains(x, y) && mBackMenu.mFrame >= 25){
 				mBackMenu.mFlag = 0;
@@ -1048,11 +1048,11 @@ public class SceneCompose extends SceneBase{
 				}
 				cancelFlag = true;
 				changeScene();
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 			}else if(mQuest != null && mQuest.mDst.contains(x, y)){
 				mOrder.slide(25, SCREEN_X / 2, mOrder.mPosY);
 				mQuest.sizeUp(1);
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 			}
 		}
 	}
@@ -1430,7 +1430,7 @@ public class SceneCompose extends SceneBase{
 					if(carryMoney >= costMat[mUpdLv]){
 						lockChoice[mUpdNum] = true;
 						ef.setUnlock(mChoice[mUpdNum].mPosX, mChoice[mUpdNum].mPosY);
-						Audio.sound(12, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_UNLOCK, 0.7f, 1.0f);
 						mDecide.select(0);
 						mDecide = null;
 						mMoney.mFlag = 99;
@@ -1447,7 +1447,7 @@ public class SceneCompose extends SceneBase{
 					if(carryMoney >= costMetal[mUpdLv]){
 						lockChoice[mUpdNum] = true;
 						ef.setUnlock(mChoice[mUpdNum].mPosX, mChoice[mUpdNum].mPosY);
-						Audio.sound(12, 0.7f, 1.0f);
+						Audio.sound(AudioControl.SE_UNLOCK, 0.7f, 1.0f);
 						mDecide.select(0);
 						mDecide = null;
 						mMoney.mFlag = 99;
@@ -1466,7 +1466,7 @@ public class SceneCompose extends SceneBase{
 			if(mDecide.mChoices[1].mFlag != 0)
 				break;
 			if(mDecide.mChoices[1].mDst.contains(touchX, touchY)){
-				Audio.sound(3, 0.7f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.7f, 1.0f);
 				mDecide.select(1);
 				mDecide = null;
 				mMoney.mFlag = 99;
@@ -1495,7 +1495,7 @@ public class SceneCompose extends SceneBase{
 			changePage(1);
 		}else if(mode == 0){
 			if(mSlide[0].mFrame == 25 && mSlide[0].mDst.contains(_x, _y)){
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				changeMode((char)1);
 			}else{
 				for(i = 0, j = mMetalItem.length; i < j; i++){
@@ -1510,7 +1510,7 @@ public class SceneCompose extends SceneBase{
 								mMetalUse[mMetalItem[i].mNum]++;
 								mMetalItem[i].mFrame = 7;
 								makeMaterialState();
-								Audio.sound(2, 0.8f, 1.0f);
+								Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 								break;
 							}
 						}
@@ -1520,7 +1520,7 @@ public class SceneCompose extends SceneBase{
 		}else{
 			if(matFlag){
 				if(mSlide[1].mDst.contains(_x, _y) && mSlide[1].mFrame == 25){
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 					changeMode((char)0);
 				}else{
 					for(i = 0, j = mMatItem.length; i < j; i++){
@@ -1532,7 +1532,7 @@ public class SceneCompose extends SceneBase{
 									mChoice[k].mNum = mMatItem[i].mNum;
 									mMatUse[mMatItem[i].mNum]++;
 									mMatItem[i].mFrame = 7;
-									Audio.sound(2, 0.8f, 1.0f);
+									Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 									makeMaterialState();
 									break;
 								}
@@ -1568,7 +1568,7 @@ public class SceneCompose extends SceneBase{
 								mMetalUse[mChoice[i].mNum]--;
 								mChoice[i].mNum = CHOICE_EMPTY;
 								makeMaterialState();
-								Audio.sound(3, 0.8f, 1.0f);
+								Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 								return;
 							}
 						}
@@ -1591,7 +1591,7 @@ public class SceneCompose extends SceneBase{
 								mMatUse[mChoice[i].mNum]--;
 								mChoice[i].mNum = CHOICE_EMPTY;
 								makeMaterialState();
-								Audio.sound(3, 0.8f, 1.0f);
+								Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 							}
 						}
 					}

@@ -523,7 +523,7 @@ public class SceneDungeon extends SceneBase {
 						// critical. A result of exactly 0 stays 0.
 						if (att < 0) {
 							att = 2;
-							Audio.sound(1, 0.8f, 0.6f);
+							Audio.sound(AudioControl.SE_METAL, 0.8f, 0.6f);
 							for (int j = 0; j < 6; j++) {
 								ef.sprite(battlerList.get(i).mPosX,
 										battlerList.get(i).mPosY
@@ -533,7 +533,7 @@ public class SceneDungeon extends SceneBase {
 										1); // GUARD
 							}
 						} else {
-							Audio.sound(5, 0.9f + (float) off2, 1.0f);
+							Audio.sound(AudioControl.SE_CRITICAL, 0.9f + (float) off2, 1.0f);
 						}
 					} else {
 						att = att - monster.mGuard;
@@ -544,7 +544,7 @@ public class SceneDungeon extends SceneBase {
 								0.0, 3.0, 0);
 						if (att < 0) {
 							att = 1;
-							Audio.sound(1, 0.8f, 0.6f);
+							Audio.sound(AudioControl.SE_METAL, 0.8f, 0.6f);
 							for (int j = 0; j < 6; j++) {
 								ef.sprite(battlerList.get(i).mPosX,
 										battlerList.get(i).mPosY
@@ -554,7 +554,7 @@ public class SceneDungeon extends SceneBase {
 										1); // GUARD
 							}
 						} else {
-							Audio.sound(4, 0.8f, 1.0f);
+							Audio.sound(AudioControl.SE_HIT, 0.8f, 1.0f);
 						}
 					}
 					cntCritical = 0;
@@ -581,13 +581,13 @@ public class SceneDungeon extends SceneBase {
 									0.0f);
 					switch (actnum) {
 					case 0:
-						Audio.sound(4, 0.8f, 0.7f);
+						Audio.sound(AudioControl.SE_HIT, 0.8f, 0.7f);
 						ef.SetTakeDamage(battlerList.get(i).mPosX,
 								battlerList.get(i).mPosY, 0.0, 3.0);
 						break;
 					case 1:
 						kind = 8;
-						Audio.sound(5, 1.0f, 0.7f);
+						Audio.sound(AudioControl.SE_CRITICAL, 1.0f, 0.7f);
 						ef.SetTakeDamage(battlerList.get(i).mPosX,
 								battlerList.get(i).mPosY, 1.0 + actlv * 0.3, 3 + actlv * 3);
 						_obj.action = 0;
@@ -608,11 +608,11 @@ public class SceneDungeon extends SceneBase {
 					case MAGIC_BOLT:
 						ef.flare(battler.mPosX, battler.mPosY, 2.0 + 0.4
 								* actlv, 1);
-						Audio.sound(18, 0.8f, 1.4f);
+						Audio.sound(AudioControl.SE_BOMB, 0.8f, 1.4f);
 						break;
 					case MAGIC_FIRE:
 						ef.bomb(battler.mPosX, GROUND, 2.0 + 0.4 * actlv);
-						Audio.sound(18, 0.8f, 1.0f);
+						Audio.sound(AudioControl.SE_BOMB, 0.8f, 1.0f);
 						fire = (int) (att * fireRate);
 						att = 0;
 						break;
@@ -638,7 +638,7 @@ public class SceneDungeon extends SceneBase {
 						fire = 0;
 						GameRun.flash_col = 0;
 						GameRun.flash_pow = 120;
-						Audio.sound(1, 1.2f, 0.6f);
+						Audio.sound(AudioControl.SE_METAL, 1.2f, 0.6f);
 						ObjectButton guardIcon = new ObjectButton(asloader.loadImage(STR_DUNGEON + "FontSPGuard.png"), 1.0, battler.mPosX, battler.mPosY);
 						guardIcon.mFlag = 38;
 						guardIcon.mVecY = -3f;
@@ -648,7 +648,7 @@ public class SceneDungeon extends SceneBase {
 						resGuard++;
 						att /= 2;
 						fire /= 2;
-						Audio.sound(1, 0.6f, 0.6f);
+						Audio.sound(AudioControl.SE_METAL, 0.6f, 0.6f);
 						ObjectButton guardIcon = new ObjectButton(asloader.loadImage(STR_DUNGEON + "FontGuard.png"), 1.0, battler.mPosX, battler.mPosY);
 						guardIcon.mFlag = 38;
 						guardIcon.mVecY = -3f;
@@ -854,7 +854,7 @@ public class SceneDungeon extends SceneBase {
 							objItemList.get(i).setVec(iconMat.mPosX,
 									iconMat.mPosY);
 						}
-						Audio.sound(24, 0.6f, 1.2f);
+						Audio.sound(AudioControl.SE_CATCH, 0.6f, 1.2f);
 					}
 				}
 			}
@@ -1020,7 +1020,7 @@ public class SceneDungeon extends SceneBase {
 					|| eventFlag == 2034) {
 				mFlag = ENTRY_BOSS;
 				Audio.stopBGM(false);
-				Audio.sound(17, 1.1f, 0.5f);
+				Audio.sound(AudioControl.SE_BOSS, 1.1f, 0.5f);
 				if (mAlert != null) {
 					mAlert.deleteObject();
 					mAlert = null;
@@ -1046,7 +1046,7 @@ public class SceneDungeon extends SceneBase {
 			} else {
 				mFlag = ENTRY_BOSS;
 				Audio.stopBGM(false);
-				Audio.sound(15, 0.9f, 1.0f);
+				Audio.sound(AudioControl.SE_ALERT, 0.9f, 1.0f);
 				if (mAlert != null) {
 					mAlert.deleteObject();
 					mAlert = null;
@@ -1092,7 +1092,7 @@ public class SceneDungeon extends SceneBase {
 			if (objItemList.get(i).aniPage == 10) {
 				if (objItemList.get(i).mNum < 0) { // お金
 					moneyPlan -= objItemList.get(i).mNum;
-					Audio.sound(16, 0.7f, 1.0f);
+					Audio.sound(AudioControl.SE_MONEY, 0.7f, 1.0f);
 				} else if (objItemList.get(i).mNum < 100) {
 					// Food 2 restores full life, other food 20%. Max life 250 gives 50.
 					if (objItemList.get(i).mNum != 2) {
@@ -1101,18 +1101,18 @@ public class SceneDungeon extends SceneBase {
 						battler.mSub -= battler.st.mLife;
 					}
 					ef.SetHeal(battler.mPosX, battler.mPosY);
-					Audio.sound(8, 0.5f, 1.0f);
+					Audio.sound(AudioControl.SE_HEAL, 0.5f, 1.0f);
 				} else if (objItemList.get(i).mNum < 1000) {
 					// Slot is mNum % 100, so 105 counts in slot 5.
 					itemMetal[objItemList.get(i).mNum % 100]++;
 					getMetal++;
 					iconMetal.sizeUp(1);
-					Audio.sound(11, 0.6f, 0.6f);
+					Audio.sound(AudioControl.SE_GET, 0.6f, 0.6f);
 				} else {
 					itemMat[objItemList.get(i).mNum % 1000]++;
 					getMat++;
 					iconMat.sizeUp(1);
-					Audio.sound(11, 0.6f, 0.6f);
+					Audio.sound(AudioControl.SE_GET, 0.6f, 0.6f);
 				}
 				// Removed by removeCheckLocalList in the same update.
 				objItemList.get(i).mFlag = 99;
@@ -1376,18 +1376,18 @@ public class SceneDungeon extends SceneBase {
 				home.mFrame = 7;
 				compFlag = true;
 				complete.select(1);
-				Audio.sound(3, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1.0f);
 			} else {
 				mFlag = SEARCH;
 				compFlag = true;
 				complete.select(0);
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				changeSearch(true);
 			}
 		} else if (mFlag == '3') {
 			for (int i = 0; i < findNew.mChoices.length; i++) {
 				if (findNew.mChoices[i].mDst.contains(x, y)) {
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 					mIntensive.mFlag = 50;
 					mIntensive = null;
 					switch (i) {
@@ -1448,7 +1448,7 @@ public class SceneDungeon extends SceneBase {
 						Audio.loadBGM("AreaBoss");
 						Audio.startBGM();
 					}
-					Audio.sound(17, 1.1f, 0.5f);
+					Audio.sound(AudioControl.SE_BOSS, 1.1f, 0.5f);
 					if (mAlert != null) {
 						mAlert.deleteObject();
 						mAlert = null;
@@ -1549,7 +1549,7 @@ public class SceneDungeon extends SceneBase {
 		weaponLife -= monster.mHard;
 		if (weaponLife <= 0 && !battler.wepBreak) {
 			SceneBase.wepFlag[SceneBase.wepSelect] = 2;
-			Audio.sound(1, 1.0f, 0.8f);
+			Audio.sound(AudioControl.SE_METAL, 1.0f, 0.8f);
 			battler.wepBreak = true;
 			// The part above the handle becomes the flying piece, and the kept rect starts at y.
 			int y = battler.weapon.mSrc.bottom - battler.weapon.handleH + 1;
@@ -1759,10 +1759,10 @@ public class SceneDungeon extends SceneBase {
 					battler.ATB = 0;
 					battler.mFlag = 39;
 					home.mFrame = 7;
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				}
 			} else if (stop.mDst.contains(x, y)) {
-				Audio.sound(2, 0.8f, 1.0f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 				if (stop.mSub == 0) {
 					stop.mSub = 1;
 					speed.mSub = 0;
@@ -1775,7 +1775,7 @@ public class SceneDungeon extends SceneBase {
 				}
 			} else if (speed.mDst.contains(x, y)) {
 				if (stop.mSub == 0) {
-					Audio.sound(2, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1.0f);
 					if (speed.mSub == 0) {
 						speed.mSub = 1;
 						speed.mSrc.offsetTo(speed.width, 0);

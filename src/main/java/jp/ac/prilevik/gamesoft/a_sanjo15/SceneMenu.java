@@ -460,7 +460,7 @@ public class SceneMenu extends SceneBase
                 if (resultList.get(0).mSpeed < 0) // お金
                 {
                     mMoney.closing((int)resultList.get(0).mSpeed);
-                    Audio.sound(16, 1, 1);
+                    Audio.sound(AudioControl.SE_MONEY, 1, 1);
                 }
                 else if (resultList.get(0).mSpeed <= 10) // hp
                 {
@@ -923,7 +923,7 @@ public class SceneMenu extends SceneBase
                 {
                     if (mResult.mWindow.mFrame >= 25)
                     {
-                        Audio.sound(0, 0.8f, 1);
+                        Audio.sound(AudioControl.SE_OK, 0.8f, 1);
                         mResult.mFlag = 50;
                         resultFlag = 3;
                     }
@@ -1005,7 +1005,7 @@ public class SceneMenu extends SceneBase
                 else if (mButtonOption.mDst.contains(x, y))
                 {
                     mFlag = 'Y';
-                    Audio.sound(2, 0.8f, 1);
+                    Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1);
                     if (!tutorialFlag[12])
                     {
                         tutorialFlag[12] = true;
@@ -1017,7 +1017,7 @@ public class SceneMenu extends SceneBase
                     {
                         mTalkCnt++;
                         mTalk.sizeUp(1);
-                        Audio.sound(2, 0.8f, 1);
+                        Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1);
                         // Last page read: the window is closed and the state switches to TUTORIAL,
                         // so update places the pointer once.
                         if (mTalkCnt > mTalkMax) // 表示し終わった

@@ -175,7 +175,7 @@ public class SceneSelectDungeon extends SceneBase{
 		// Money is taken only when a room was chosen and its entry fee is above zero.
 		if(mNext == GO_DUNGEON && cost[roomSelect] > 0){
 			mMoney.closing(cost[roomSelect]);
-			Audio.sound(16, 0.9f, 1.0f);
+			Audio.sound(AudioControl.SE_MONEY, 0.9f, 1.0f);
 		}
 		mMoney.mFlag = 50;
 		if(mPoint != null){
@@ -554,7 +554,7 @@ public class SceneSelectDungeon extends SceneBase{
 					mNext = GO_DUNGEON;
 					roomSelect = (char)mSelect.mChoices[i].mNum;
 					changeScene();
-					Audio.sound(0, 0.8f, 1.0f);
+					Audio.sound(AudioControl.SE_OK, 0.8f, 1.0f);
 				}
 		}
 	}

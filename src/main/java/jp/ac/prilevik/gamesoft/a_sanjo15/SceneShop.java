@@ -278,12 +278,12 @@ public class SceneShop extends SceneBase {
 			if(ObjectBase.objList.get(i).getType()==ObjectBase.type.ITEM) {
 				if(ObjectBase.objList.get(i).mFlag==0) {
 					ObjectBase.objList.get(i).setVec(mMoney.mPosX, mMoney.mPosY);
-					Audio.sound(14, 0.7f, 1f);
+					Audio.sound(AudioControl.SE_COIN, 0.7f, 1f);
 				}
 				else if(ObjectBase.objList.get(i).aniPage==10 && ObjectBase.objList.get(i).mFlag!=99) {	//addmoney
 					mMoney.closing(ObjectBase.objList.get(i).mNum);
 					ObjectBase.objList.get(i).deleteObject();
-					Audio.sound(16, 0.7f, 1f);
+					Audio.sound(AudioControl.SE_MONEY, 0.7f, 1f);
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class SceneShop extends SceneBase {
 					if(ObjectBase.objList.get(i).mFlag!=99) {
 						mMoney.closing(ObjectBase.objList.get(i).mNum);
 						ObjectBase.objList.get(i).deleteObject();
-						Audio.sound(16, 0.7f, 1f);
+						Audio.sound(AudioControl.SE_MONEY, 0.7f, 1f);
 					}
 				}
 			}
@@ -712,7 +712,7 @@ public class SceneShop extends SceneBase {
 				mStamp.mFlag = 0;
 				mStamp.mFrame = 25;
 				mStamp.sizeUp(1);
-				Audio.sound(22, 0.9f, 1f);
+				Audio.sound(AudioControl.SE_SUCCESS, 0.9f, 1f);
 				judge++;
 				Log.d("shop", "pass2");
 				mCount = 0;
@@ -742,7 +742,7 @@ public class SceneShop extends SceneBase {
 						asloader.loadImage(STR_SHOP+"FontFail.png"),
 						1.0, SCREEN_X/2, 170
 					);
-					Audio.sound(23, 0.9f, 1f);
+					Audio.sound(AudioControl.SE_FAIL, 0.9f, 1f);
 					mFail = new ObjectButton(
 						asloader.loadImage(STR_SHOP+"MissionFail.png"),
 						1.0, mStamp.mPosX, mStamp.mPosY
@@ -783,7 +783,7 @@ public class SceneShop extends SceneBase {
 			mCount++;
 			if(mCount==10) {
 				if(rate>100) {	//大成功
-					Audio.sound(13, 0.9f, 1f);
+					Audio.sound(AudioControl.SE_REWARD, 0.9f, 1f);
 					ObjectButton critical = new ObjectButton(
 						asloader.loadImage(STR_SHOP+"FontBonus.png"),
 						1.0, SCREEN_X/2, SCREEN_Y/2-200
@@ -797,7 +797,7 @@ public class SceneShop extends SceneBase {
 					if(rate>160) fame++;
 				}
 				else if(rate<100) {
-					Audio.sound(23, 0.9f, 1f);
+					Audio.sound(AudioControl.SE_FAIL, 0.9f, 1f);
 					ObjectButton critical = new ObjectButton(
 						asloader.loadImage(STR_SHOP+"FontClaim.png"),
 						1.0, SCREEN_X/2, SCREEN_Y/2-200
@@ -813,20 +813,20 @@ public class SceneShop extends SceneBase {
 			}
 			else if(mCount==25) {	//報酬獲得
 				if(rate>=100) {
-					Audio.sound(13, 0.9f, 1f);
+					Audio.sound(AudioControl.SE_REWARD, 0.9f, 1f);
 					fame++;
 					if(fame>100) fame = 100;
 					createMoney(actQuest.reward/2, mJudge.request.mPosX, mJudge.request.mPosY);
 				}
 				else if(actQuest.reward>0) {
-					Audio.sound(13, 0.6f, 1f);
+					Audio.sound(AudioControl.SE_REWARD, 0.6f, 1f);
 					createMoney(actQuest.reward, mJudge.request.mPosX, mJudge.request.mPosY);
 					mCount = 31;
 				}
 				mJudge.request.sizeUp(1);
 			}
 			else if(mCount==30) {	//報酬獲得
-				Audio.sound(13, 1.3f, 1f);
+				Audio.sound(AudioControl.SE_REWARD, 1.3f, 1f);
 				createMoney(actQuest.reward-actQuest.reward/2, mJudge.request.mPosX, mJudge.request.mPosY);
 				mJudge.request.sizeUp(1);
 			}
@@ -1014,7 +1014,7 @@ public class SceneShop extends SceneBase {
 			if(mTalk.mFrame==25 && mTalkCnt<=mTalkMax) {
 				mTalkCnt++;
 				mTalk.sizeUp(1);
-				Audio.sound(2, 0.8f, 1f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
 				
 				if(mTalkCnt>mTalkMax) {
 					mTalkCnt = mTalkMax;
@@ -1040,7 +1040,7 @@ public class SceneShop extends SceneBase {
 				if(mSelect.mChoices[i].mFlag==0 && mSelect.mChoices[i].mFrame>=25) {	//出現中を除く
 					if(mSelect.mChoices[i].mDst.contains(x, y)) {
 						if(i==BACK) {
-							Audio.sound(0, 0.8f, 1f);
+							Audio.sound(AudioControl.SE_OK, 0.8f, 1f);
 							mSelect.select(BACK);
 							mSelecter.deleteObject();
 							mSelecter = null;
@@ -1048,7 +1048,7 @@ public class SceneShop extends SceneBase {
 							mFlag = RECEIVE_JOB;
 						}
 						else if(i==NEXT) {
-							Audio.sound(3, 0.7f, 1f);
+							Audio.sound(AudioControl.SE_CANCEL, 0.7f, 1f);
 							mSelect.select(NEXT);
 							mSelecter.deleteObject();
 							mSelecter = null;
@@ -1072,7 +1072,7 @@ public class SceneShop extends SceneBase {
 							mFlag = 3;
 						}
 						else {	//safeBox
-							Audio.sound(2, 0.7f, 1f);
+							Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1f);
 							mSelect.mChoices[i].sizeUp(1);
 							wepChoice = mSelect.mChoices[i].mNum;
 							mFlag = 54;
@@ -1086,7 +1086,7 @@ public class SceneShop extends SceneBase {
 			int x = (int)_event.getX();
 			int y = (int)_event.getY();
 			if(mDecide.mChoices[0].mDst.contains(x, y)) {
-				Audio.sound(0, 0.8f, 1f);
+				Audio.sound(AudioControl.SE_OK, 0.8f, 1f);
 				if(actQuest!=null) actQuest = null;
 				actQuest = new StatesRequest();
 				if(order==1) {
@@ -1108,7 +1108,7 @@ public class SceneShop extends SceneBase {
 				return true;
 			}
 			else if(mDecide.mChoices[1].mDst.contains(x, y)) {
-				Audio.sound(3, 0.8f, 1f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.8f, 1f);
 				mDecide.select(1);
 				mFlag = 50;
 				return true;
@@ -1126,7 +1126,7 @@ public class SceneShop extends SceneBase {
 				for(int i=0,preSize=mListQuest.mChoices.length;i<preSize;i++) {
 					if(mListQuest.mChoices[i].mFlag==0 && mListQuest.mChoices[i].mFrame==25) {
 						if(mListQuest.mChoices[i].mDst.contains(x, y)) {
-							Audio.sound(2, 0.7f, 1f);
+							Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1f);
 							selectQuest = mListQuest.mChoices[i].mNum;
 							selectList = i;
 							mFlag = 40;
@@ -1140,7 +1140,7 @@ public class SceneShop extends SceneBase {
 				}
 			}
 			if(mButton_Epic_Q.mDst.contains(x, y)&&mButton_Epic_Q.mFrame>=25) {
-				Audio.sound(2, 0.8f, 1f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
 				if(mTalkCnt==mTalkMax) {
 					if(mEpicQuest!=null)
 						mEpicQuest.slide(-1, SCREEN_X/2, SCREEN_Y-300);
@@ -1175,13 +1175,13 @@ public class SceneShop extends SceneBase {
 		else {	//order==1
 			if(mFlag!=50 && mEpicQuest!=null && mEpicQuest.mFlag==0 && mEpicQuest.mFrame==25) {
 				if(mEpicQuest.mDst.contains(x, y)) {
-					Audio.sound(2, 0.7f, 1f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.7f, 1f);
 					mFlag = 40;
 					return true;
 				}
 			}
 			if(mButton_List_Q.mDst.contains(x, y)&&mButton_List_Q.mFrame>=25) {
-				Audio.sound(2, 0.8f, 1f);
+				Audio.sound(AudioControl.SE_BUTTON, 0.8f, 1f);
 				if(mEpicQuest!=null) {
 					if(mFlag==50) {
 						mSelect.select(99);

@@ -533,7 +533,7 @@ public class SceneStorage extends SceneBase{
 			// Only items whose frame has reached 25 react. If the point hits both a metal and a
 			// material, the material wins because its loop runs second.
 			if(mMetalItem[i].mDst.contains(_x, _y) && mMetalItem[i].mFrame == 25) {
-				Audio.sound(0, 0.5f, 0.5f);
+				Audio.sound(AudioControl.SE_OK, 0.5f, 0.5f);
 				mFlag = 8;
 				select = i;
 				break;
@@ -542,7 +542,7 @@ public class SceneStorage extends SceneBase{
 		// 素材
 		for(int i = 0; i < 45; i++){
 			if(mMatItem[i].mDst.contains(_x, _y) && mMatItem[i].mFrame == 25) {
-				Audio.sound(0, 0.5f, 0.5f);
+				Audio.sound(AudioControl.SE_OK, 0.5f, 0.5f);
 				mFlag = 9;
 				select = i;
 				break;
@@ -650,13 +650,13 @@ public class SceneStorage extends SceneBase{
 			if(!touchMenu(mMenu, x, y)){
 				// 押したのが選択肢か
 				if(mChoice[0].mDst.contains(x, y) && mode != 0){	// 武器モードに切り替え
-					Audio.sound(2, 0.7f, 0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.7f, 0f);
 					changeMode(0);
 				}else if(mChoice[1].mDst.contains(x, y) && mode != 1){	// アイテムモードに切り替え
-					Audio.sound(2, 0.7f, 0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.7f, 0f);
 					changeMode(1);
 				}else if(mChoice[2].mDst.contains(x, y) && mode != 2){	// リザルトモードに切り替え
-					Audio.sound(2, 0.7f, 0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.7f, 0f);
 					changeMode(2);
 				}
 
@@ -688,8 +688,8 @@ public class SceneStorage extends SceneBase{
 						// lower.
 						wepFlag[select] = 2;
 						ef.setUnlock(mWepIcon[select].mPosX, mWepIcon[select].mPosY);
-						Audio.sound(12, 0.7f, 0f);
-						Audio.sound(16, 0.7f, 0f);
+						Audio.sound(AudioControl.SE_UNLOCK, 0.7f, 0f);
+						Audio.sound(AudioControl.SE_MONEY, 0.7f, 0f);
 						mMoney.closing(costWep[select - 1]);
 						mFlag = 3;
 					}else RechargeManager.getInstance().jumpRecharge();// お金足りない
@@ -698,7 +698,7 @@ public class SceneStorage extends SceneBase{
 			}else if(mDecide.mChoices[1].mDst.contains(x, y) && mDecide.mChoices[1].mFrame >= 25){
 				mFlag = 3;
 				mDecide.select(1);
-				Audio.sound(3, 0.7f, 0f);
+				Audio.sound(AudioControl.SE_CANCEL, 0.7f, 0f);
 			}
 
 		}

@@ -72,7 +72,7 @@ public class SceneTitle extends SceneBase {
 				mForge.mVecX += 24;
 				ef.forge(mLogo.mPosX-120, mLogo.mPosY-50, 3);
 				GameRun.flash_pow = 100;
-				Audio.sound(9, 0.7f,1.1f);
+				Audio.sound(AudioControl.SE_TITLE, 0.7f,1.1f);
 
 			}
 			break;
@@ -95,7 +95,7 @@ public class SceneTitle extends SceneBase {
 
 				ef.forge(mLogo.mPosX-120, mLogo.mPosY-50, 3);
 				GameRun.flash_pow = 100;
-				Audio.sound(9, 0.7f,1.0f);
+				Audio.sound(AudioControl.SE_TITLE, 0.7f,1.0f);
 			}
 			break;
 
@@ -119,7 +119,7 @@ public class SceneTitle extends SceneBase {
 
 				ef.forge(mLogo.mPosX-120, mLogo.mPosY-50, 4);
 				GameRun.flash_pow = 255;
-				Audio.sound(9, 1.0f, 1.2f);
+				Audio.sound(AudioControl.SE_TITLE, 1.0f, 1.2f);
 
 			}
 
@@ -266,7 +266,7 @@ public class SceneTitle extends SceneBase {
 					// mFlag 1 is below 3, so taps here are ignored after start.
 					mFlag = 1;
 					mStart.sizeUp(1);
-					Audio.sound(0, 0.8f,1.0f);
+					Audio.sound(AudioControl.SE_OK, 0.8f,1.0f);
 
 					if(mPoint!=null) {
 						mPoint.mFlag = 50;
@@ -276,14 +276,14 @@ public class SceneTitle extends SceneBase {
 				}
 				else if(mButtonOption!=null && mButtonOption.mDst.contains(x,y)) {
 					mFlag = 'Y';
-					Audio.sound(2, 0.8f,0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f,0f);
 					if(!tutorialFlag[12]) {
 						tutorialFlag[12] = true;
 					}
 				}
 				else if(mLink.mDst.contains(x,y)) {
 					GameRun.linkURL = 3;
-					Audio.sound(2, 0.8f,1.0f);
+					Audio.sound(AudioControl.SE_BUTTON, 0.8f,1.0f);
 				}
 			}
 
